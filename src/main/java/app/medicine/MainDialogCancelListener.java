@@ -1,0 +1,17 @@
+package app.medicine;
+
+import android.content.DialogInterface;
+
+import fmo.TcmMedicineCh.MainActivity;
+
+public class MainDialogCancelListener implements DialogInterface.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainDialogCancelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) { }
+}

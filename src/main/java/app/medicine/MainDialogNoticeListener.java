@@ -1,0 +1,18 @@
+package app.medicine;
+
+import android.content.DialogInterface;
+
+import fmo.TcmMedicineCh.MainActivity;
+
+public class MainDialogNoticeListener implements DialogInterface.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainDialogNoticeListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

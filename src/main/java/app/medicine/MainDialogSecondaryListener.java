@@ -1,0 +1,23 @@
+package app.medicine;
+
+import android.content.DialogInterface;
+
+import fmo.TcmMedicineCh.MainActivity;
+
+public class MainDialogSecondaryListener implements DialogInterface.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainDialogSecondaryListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Restore runs only if checkPermission(300) returns true. This code differs from the
+        // backup path's 200.
+        if (activity.permissionHandler.checkPermission(300)) {
+            MainActivity.restoreData(activity);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.medicine;
+
+import android.content.DialogInterface;
+
+import app.resources.util.ImageUtils;
+import fmo.TcmMedicineCh.MainActivity;
+
+public class SortOrderDialogListener implements DialogInterface.OnClickListener {
+
+    public final MainActivity activity;
+
+    public SortOrderDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Large saves 1, medium 0, small 2. With no selection nothing is saved, but the list is
+        // still redrawn.
+        int selected =
+                activity.fontSizeGroup.getCheckedRadioButtonId();
+        if (selected == activity.largeFontButton.getId()) {
+            ImageUtils.saveFontSize(activity.context, 1);
+        } else if (selected == activity.mediumFontButton.getId()) {
+            ImageUtils.saveFontSize(activity.context, 0);
+        } else if (selected == activity.smallFontButton.getId()) {
+            ImageUtils.saveFontSize(activity.context, 2);
+        }
+        activity.categoryList.invalidateViews();
+    }
+}

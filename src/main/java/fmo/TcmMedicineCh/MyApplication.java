@@ -1,0 +1,34 @@
+package fmo.TcmMedicineCh;
+
+import android.app.Application;
+
+import app.speech.b_2;
+
+import fmo.tcmmedicinech.R;
+
+public class MyApplication extends Application
+{
+	static
+	{
+		// Loaded when the class initialises, before onCreate, so native methods like
+		// getAppLicenceKey can bind.
+		System.loadLibrary("keys");
+	}
+
+    public native String getAppLicenceKey();
+    
+    public static MyApplication instance;
+    public static int[] sizes;
+    public boolean ready = false;
+    
+    @Override
+    public void onCreate()
+    {
+    	super.onCreate();
+    	
+    	// Initialise the text-to-speech SDK with the app id
+    	b_2.a(this, getString(R.string.tts_app_id));
+    	
+    	instance = this;
+    }
+}
