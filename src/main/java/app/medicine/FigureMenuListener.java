@@ -21,7 +21,7 @@ public class FigureMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_select_figure:
-                if (!fragment.permissionHandler.checkPermission(600))
+                if (!fragment.permissionHandler.hasPermission(600))
                     return false;
                 CustomMedicineFragment.startImagePicker(fragment);
                 break;

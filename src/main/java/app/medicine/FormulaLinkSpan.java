@@ -22,7 +22,7 @@ public class FormulaLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        if (ViewMedicineActivity.isPackageInstalled(activity, "fmo.TcmFormulaCh")) {
+        if (ViewMedicineActivity.checkPackageVersion(activity, "fmo.TcmFormulaCh")) {
             Intent intent = new Intent("fmo.TcmFormulaCh.ViewFormulaActivity");
             intent.putExtra("formula_name", formulaName);
             activity.startActivity(intent);

@@ -14,8 +14,8 @@ public class MainDialogPrimaryListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Backup runs only if checkPermission(200) returns true. Otherwise the click does nothing.
-        if (activity.permissionHandler.checkPermission(200)) {
+        // Backup runs only if hasPermission(200) returns true. Otherwise the click does nothing.
+        if (activity.permissionHandler.hasPermission(200)) {
             MainActivity.backupData(activity);
         }
     }

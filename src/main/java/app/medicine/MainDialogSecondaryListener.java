@@ -14,9 +14,9 @@ public class MainDialogSecondaryListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Restore runs only if checkPermission(300) returns true. This code differs from the
+        // Restore runs only if hasPermission(300) returns true. This code differs from the
         // backup path's 200.
-        if (activity.permissionHandler.checkPermission(300)) {
+        if (activity.permissionHandler.hasPermission(300)) {
             MainActivity.restoreData(activity);
         }
     }

@@ -18,7 +18,7 @@ public class OpenFigureListener implements View.OnClickListener {
     public void onClick(View view) {
         // Runs before the viewer starts. The viewer gets the fixed name "figure_temp.jpg" with
         // from_iostream set, not a figure path.
-        activity.prepareFigure();
+        activity.saveTempFigure();
         String filename = "figure_temp.jpg";
         Intent intent = new Intent(activity.context, ViewFigureActivity.class);
         intent.putExtra("filename", filename);

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import fmo.tcmmedicinech.R;
 
 /**
@@ -44,9 +46,9 @@ public class PermissionFragment extends Fragment
     boolean hasPermission = false;
     // 100, 200 and 600 need write access, 300 needs read access
     if (itemId == 100 || itemId == 200 || itemId == 600)
-      hasPermission = a.e.e.a_2.a (context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+      hasPermission = ContextCompat.checkSelfPermission (context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     else if (itemId == 300)
-      hasPermission = a.e.e.a_2.a (context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+      hasPermission = ContextCompat.checkSelfPermission (context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
     if (hasPermission)
       return true;

@@ -2,7 +2,7 @@ package app.medicine;
 
 import android.text.TextUtils;
 
-import app.resources.util.ImageUtils;
+import a.b.k.r;
 import b.a.a.a.d_2;
 import b.a.a.a.e;
 import b.a.a.a.g;
@@ -66,7 +66,7 @@ public class PremiumStatusChecker implements e {
                             (purchase.c.optInt("purchaseState", 1)
                                     != 4);
                     if (purchased) {
-                        boolean verified = ImageUtils.verifyPurchase(
+                        boolean verified = r.a(
                                 purchase.a,
                                 purchase.b);
                         if (verified) {

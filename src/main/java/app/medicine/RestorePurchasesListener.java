@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.resources.util.ImageUtils;
+import a.b.k.r;
 import b.a.a.a.g;
 import b.a.a.a.i;
 import b.a.a.a.j;
@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Handles the restore query. Premium is unlocked only when an "impmbl.premium" purchase passes
- * ImageUtils.verifyPurchase.
+ * r.a(String, String).
  */
 public class RestorePurchasesListener implements j {
 
@@ -36,7 +36,7 @@ public class RestorePurchasesListener implements j {
             for (i purchase : list) {
                 String productId = purchase.c.optString("productId");
                 if (productId.equals("impmbl.premium")) {
-                    boolean verified = ImageUtils.verifyPurchase(
+                    boolean verified = r.a(
                             purchase.a,
                             purchase.b);
                     if (verified) {

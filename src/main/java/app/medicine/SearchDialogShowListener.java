@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.resources.util.ImageUtils;
+import a.b.k.r;
 import fmo.TcmMedicineCh.DBHelper;
 import fmo.TcmMedicineCh.MainActivity;
 import fmo.TcmMedicineCh.ViewSearchResultActivity;
@@ -67,22 +67,22 @@ public class SearchDialogShowListener implements DialogInterface.OnShowListener 
                             selectionBuilder.append(" AND ");
                         }
                         selectionBuilder.append("(");
-                        // The buildLikeCondition output is inlined into the SQL. Only the mapped
+                        // The buildMatchClause output is inlined into the SQL. Only the mapped
                         // terms below use ? arguments.
-                        selectionBuilder.append(DBHelper.buildLikeCondition("Function", keyword, true));
+                        selectionBuilder.append(DBHelper.buildMatchClause("Function", keyword, true));
                         selectionBuilder.append(" OR ");
-                        selectionBuilder.append(DBHelper.buildLikeCondition("Character", keyword, true));
+                        selectionBuilder.append(DBHelper.buildMatchClause("Character", keyword, true));
                         selectionBuilder.append(" OR ");
-                        selectionBuilder.append(DBHelper.buildLikeCondition("AppliedTo", keyword, true));
-                        // Variants are the keyword plus its two convertKeyword forms, each added
+                        selectionBuilder.append(DBHelper.buildMatchClause("AppliedTo", keyword, true));
+                        // Variants are the keyword plus its two r.a forms, each added
                         // only if it differs.
                         ArrayList<String> keywordVariants = new ArrayList<>();
                         keywordVariants.add(keyword);
-                        if (!keyword.equals(ImageUtils.convertKeyword(keyword, true))) {
-                            keywordVariants.add(ImageUtils.convertKeyword(keyword, true));
+                        if (!keyword.equals(r.a(keyword, true))) {
+                            keywordVariants.add(r.a(keyword, true));
                         }
-                        if (!keyword.equals(ImageUtils.convertKeyword(keyword, false))) {
-                            keywordVariants.add(ImageUtils.convertKeyword(keyword, false));
+                        if (!keyword.equals(r.a(keyword, false))) {
+                            keywordVariants.add(r.a(keyword, false));
                         }
                         // The list is reused, so it is cleared per keyword. Duplicate mapping rows
                         // add duplicate clauses.
@@ -125,7 +125,7 @@ public class SearchDialogShowListener implements DialogInterface.OnShowListener 
                         do {
                             // Built-in results come first, ordered by CategoryId. Custom ones
                             // follow, ordered by CategoryId then Medicine.
-                            medicineList.add(medicineDb.cursorToMedicine(sqCursor));
+                            medicineList.add(medicineDb.readMedicine(sqCursor));
                         } while (sqCursor.moveToNext());
                     sqCursor.close();
                     CustomMedicineDatabase customDatabase = activity.customDatabase;

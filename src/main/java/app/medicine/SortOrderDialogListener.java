@@ -2,7 +2,7 @@ package app.medicine;
 
 import android.content.DialogInterface;
 
-import app.resources.util.ImageUtils;
+import a.b.k.r;
 import fmo.TcmMedicineCh.MainActivity;
 
 public class SortOrderDialogListener implements DialogInterface.OnClickListener {
@@ -20,11 +20,11 @@ public class SortOrderDialogListener implements DialogInterface.OnClickListener 
         int selected =
                 activity.fontSizeGroup.getCheckedRadioButtonId();
         if (selected == activity.largeFontButton.getId()) {
-            ImageUtils.saveFontSize(activity.context, 1);
+            r.saveFontSize(activity.context, 1);
         } else if (selected == activity.mediumFontButton.getId()) {
-            ImageUtils.saveFontSize(activity.context, 0);
+            r.saveFontSize(activity.context, 0);
         } else if (selected == activity.smallFontButton.getId()) {
-            ImageUtils.saveFontSize(activity.context, 2);
+            r.saveFontSize(activity.context, 2);
         }
         activity.categoryList.invalidateViews();
     }

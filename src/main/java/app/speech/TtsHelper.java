@@ -17,7 +17,7 @@ import fmo.tcmmedicinech.R;
 
 /**
  * Wraps one SpeechSynthesizer and shows its state on the host's speak menu item. The host must be
- * a ViewMedicineActivity.SpeechHost, or the casts in stop and the callbacks throw
+ * a ViewMedicineActivity.TtsCallback, or the casts in stop and the callbacks throw
  * ClassCastException.
  */
 public class TtsHelper
@@ -53,7 +53,7 @@ public class TtsHelper
 
 		synthesizer.stopSpeaking ();
 
-		((ViewMedicineActivity.SpeechHost) host).outer.speakItem.setIcon (R.drawable.baseline_record_voice_over_24);
+		((ViewMedicineActivity.TtsCallback) host).outer.ttsItem.setIcon (R.drawable.baseline_record_voice_over_24);
 	}
 
 	// 初始化监听。
@@ -112,21 +112,21 @@ public class TtsHelper
 		@Override
 		public void onSpeakBegin ()
 		{
-			((ViewMedicineActivity.SpeechHost) host).outer.speakItem.setIcon (R.drawable.baseline_voice_over_off_24);
+			((ViewMedicineActivity.TtsCallback) host).outer.ttsItem.setIcon (R.drawable.baseline_voice_over_off_24);
 			paused = false;
 		}
 
 		@Override
 		public void onSpeakPaused ()
 		{
-			((ViewMedicineActivity.SpeechHost) host).outer.speakItem.setIcon (R.drawable.baseline_record_voice_over_24);
+			((ViewMedicineActivity.TtsCallback) host).outer.ttsItem.setIcon (R.drawable.baseline_record_voice_over_24);
 			paused = true;
 		}
 
 		@Override
 		public void onSpeakResumed ()
 		{
-			((ViewMedicineActivity.SpeechHost) host).outer.speakItem.setIcon (R.drawable.baseline_voice_over_off_24);
+			((ViewMedicineActivity.TtsCallback) host).outer.ttsItem.setIcon (R.drawable.baseline_voice_over_off_24);
 			paused = false;
 		}
 
@@ -150,7 +150,7 @@ public class TtsHelper
 		@Override
 		public void onCompleted (SpeechError error)
 		{
-			((ViewMedicineActivity.SpeechHost) host).outer.speakItem.setIcon (R.drawable.baseline_record_voice_over_24);
+			((ViewMedicineActivity.TtsCallback) host).outer.ttsItem.setIcon (R.drawable.baseline_record_voice_over_24);
 			paused = false;
 
 			// The icon and paused state are reset before the error check, so they are reset on

@@ -47,7 +47,7 @@ public class AddCustomMedicineActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT).show();
 
                     } else {
-                        ContentValues values = medicineStore.toContentValues(medicine);
+                        ContentValues values = medicineStore.medicineValues(medicine);
                         medicineStore.database.insert("CustomMedicines", null, values);
                         success = true;
                     }

@@ -243,7 +243,7 @@ public class CustomMedicineFragment extends Fragment {
         medicine.formula = formulaEdit.getText().toString();
         medicine.notes = notesEdit.getText().toString();
         medicine.digest = digestEdit.getText().toString();
-        medicine.figurePath = figurePath;
+        medicine.figure = figurePath;
 
         return medicine;
     }

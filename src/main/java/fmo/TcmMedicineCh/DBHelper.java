@@ -193,7 +193,7 @@ public class DBHelper extends SQLiteOpenHelper
 	
 	/**
 	 * Columns are read by position, so indexes 0 to 15 must follow the Medicines column order that
-	 * SELECT * returns. Built-in rows always get isCustom = 0.
+	 * SELECT * returns. Built-in rows always get custom = 0.
 	 */
 	public final Medicine readMedicine(Cursor cursor)
 	{
@@ -207,7 +207,7 @@ public class DBHelper extends SQLiteOpenHelper
 		medicine.function = cursor.getString(5);
 		medicine.character = cursor.getString(6);
 		medicine.appliedTo = cursor.getString(7);
-		medicine.figurePath = cursor.getString(8);
+		medicine.figure = cursor.getString(8);
 		medicine.prescription = cursor.getString(9);
 		medicine.usage = cursor.getString(10);
 		medicine.formula = cursor.getString(11);
@@ -218,7 +218,7 @@ public class DBHelper extends SQLiteOpenHelper
 		
 		medicine.alias = cursor.getString(15);
 		
-		medicine.isCustom = 0;
+		medicine.custom = 0;
 		
 		return medicine;
 	}

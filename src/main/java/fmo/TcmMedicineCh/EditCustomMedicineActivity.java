@@ -40,37 +40,37 @@ public class EditCustomMedicineActivity extends AppCompatActivity
 		
 		this.f_medicine = (CustomMedicineFragment)getFragmentManager().findFragmentById(R.id.frag_custom_medicine);
 		// The extra is required; the form below reads it without a null check.
-		this.medicine = (Medicine)getIntent().getParcelableExtra("medicine");
+		this.medicine = (Medicine)getIntent().getSerializableExtra("medicine");
 		
 		// Fill the form with the medicine being edited
 		CustomMedicineFragment fragment = this.f_medicine;
-		fragment.etName.setText(this.medicine.name);
-		fragment.etAlias.setText(this.medicine.alias);
-		fragment.etSource.setText(this.medicine.source);
-		fragment.etGuijing.setText(this.medicine.guijing);
-		fragment.etFunction.setText(this.medicine.function);
-		fragment.etCharacter.setText(this.medicine.character);
-		fragment.etAppliedTo.setText(this.medicine.appliedTo);
-		fragment.etPrescription.setText(this.medicine.prescription);
-		fragment.etUsage.setText(this.medicine.usage);
-		fragment.etFormula.setText(this.medicine.formula);
-		fragment.etNotes.setText(this.medicine.notes);
-		fragment.etDigest.setText(this.medicine.digest);
-		fragment.figurePath = this.medicine.figurePath;
+		fragment.medicineNameEdit.setText(this.medicine.name);
+		fragment.aliasEdit.setText(this.medicine.alias);
+		fragment.sourceEdit.setText(this.medicine.source);
+		fragment.guijingEdit.setText(this.medicine.guijing);
+		fragment.functionEdit.setText(this.medicine.function);
+		fragment.characterEdit.setText(this.medicine.character);
+		fragment.appliedToEdit.setText(this.medicine.appliedTo);
+		fragment.prescriptionEdit.setText(this.medicine.prescription);
+		fragment.usageEdit.setText(this.medicine.usage);
+		fragment.formulaEdit.setText(this.medicine.formula);
+		fragment.notesEdit.setText(this.medicine.notes);
+		fragment.digestEdit.setText(this.medicine.digest);
+		fragment.figurePath = this.medicine.figure;
 		
 		int categoryId = this.medicine.categoryId;
 		fragment.category = fragment.dbHelper.getCategoryName(categoryId);
-		// hasSubCategory keeps its default when the row's subcategory is null or empty.
+		// isDirty keeps its default when the row's subcategory is null or empty.
 		if ((fragment.subCategory = fragment.dbHelper.getSubCategoryName(categoryId)) != null)
 		{
-			fragment.hasSubCategory = true;
+			fragment.isDirty = true;
 		}
-		fragment.showCategory(fragment.categoryView, fragment.category);
+		fragment.selectSpinnerItem(fragment.categorySpinner, fragment.category);
 		
 		Bitmap bitmap = r.c(fragment.figurePath);
 		if (bitmap != null)
 		{
-			fragment.ivFigure.setImageBitmap(bitmap);
+			fragment.figureView.setImageBitmap(bitmap);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class EditCustomMedicineActivity extends AppCompatActivity
 			}
 			else
 			{
-				ContentValues values = m.toContentValues(medicine);
+				ContentValues values = m.medicineValues(medicine);
 				// The row is matched by the edited medicine's original ID, so a rename updates the
 				// same row.
 				m.database.update("CustomMedicines", values, "ID = " + this.medicine.id, null);

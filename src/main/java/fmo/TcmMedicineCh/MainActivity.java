@@ -1,6 +1,6 @@
 package fmo.TcmMedicineCh;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.r;
 
 import android.annotation.SuppressLint;
@@ -80,8 +80,8 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 @SuppressWarnings("unchecked")
-public class MainActivity extends h
-                          implements SearchView.m,
+public class MainActivity extends AppCompatActivity
+                          implements SearchView.OnQueryTextListener,
                                      k
 {
 
@@ -340,7 +340,7 @@ public class MainActivity extends h
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         permissionHandler = new PermissionFragment();
         transaction.add(0, permissionHandler, "PermissionHandlerFragment");
-        permissionHandler.permissionCallback = permissionListener;
+        permissionHandler.callback = permissionListener;
         transaction.commit();
     }
 
@@ -475,8 +475,8 @@ public class MainActivity extends h
                     do
                     {
                         Medicine medicine = new Medicine();
-                        medicine.medicineId = cursor.getInt(1);
-                        medicine.isCustomMedicine = cursor.getInt(4);
+                        medicine.id = cursor.getInt(1);
+                        medicine.custom = cursor.getInt(4);
                         medicineList.add(medicine);
                     } while(cursor.moveToNext());
                 }
@@ -691,21 +691,21 @@ public class MainActivity extends h
     }
 
     @Override
-    public boolean a(String keyword) {
+    public boolean onQueryTextSubmit(String keyword) {
         ArrayList<Medicine> medicineList = new ArrayList<>();
         String medicineQuery = "SELECT *  FROM Medicines WHERE "
-                + "(" + DBHelper.buildKeywordCondition("Medicine", keyword, true)
-                + " OR " + DBHelper.buildKeywordCondition("Alias", keyword, true) + ")";
+                + "(" + DBHelper.buildMatchClause("Medicine", keyword, true)
+                + " OR " + DBHelper.buildMatchClause("Alias", keyword, true) + ")";
         Cursor medicineCursor = dbHelper.database.rawQuery(medicineQuery, null);
         if(medicineCursor.moveToFirst()) {
             do {
-                medicineList.add(dbHelper.cursorToMedicine(medicineCursor));
+                medicineList.add(dbHelper.readMedicine(medicineCursor));
             } while(medicineCursor.moveToNext());
         }
         medicineCursor.close();
         String customQuery = "SELECT *  FROM CustomMedicines WHERE "
-                + "(" + DBHelper.buildKeywordCondition("Medicine", keyword, true)
-                + " OR " + DBHelper.buildKeywordCondition("Alias", keyword, true) + ")";
+                + "(" + DBHelper.buildMatchClause("Medicine", keyword, true)
+                + " OR " + DBHelper.buildMatchClause("Alias", keyword, true) + ")";
         Cursor customCursor = customDatabase.database.rawQuery(customQuery, null);
         if(customCursor.moveToFirst()) {
             do {
@@ -734,7 +734,7 @@ public class MainActivity extends h
     }
 
     @Override
-    public boolean b(String keyword) {
+    public boolean onQueryTextChange(String keyword) {
         return false;
     }
 
@@ -792,6 +792,7 @@ public class MainActivity extends h
     {
         public ProgressDialog progressDialog;
         public Context context;
+        public MainActivity activity;
 
         public LoadDataTask(Context context)
         {
@@ -848,19 +849,19 @@ public class MainActivity extends h
                             Medicine medicine = new Medicine();
                             medicine.categoryId = medicineCursor.getInt(1);
                             medicine.name = medicineCursor.getString(2);
-                            medicine.column3 = medicineCursor.getString(3);
-                            medicine.column4 = medicineCursor.getString(4);
-                            medicine.column5 = medicineCursor.getString(5);
-                            medicine.column6 = medicineCursor.getString(6);
-                            medicine.column7 = medicineCursor.getString(7);
-                            medicine.column8 = medicineCursor.getString(8);
-                            medicine.column9 = medicineCursor.getString(9);
-                            medicine.column10 = medicineCursor.getString(10);
-                            medicine.column11 = medicineCursor.getString(11);
-                            medicine.column12 = medicineCursor.getString(12);
-                            medicine.column13 = medicineCursor.getString(13);
+                            medicine.source = medicineCursor.getString(3);
+                            medicine.guijing = medicineCursor.getString(4);
+                            medicine.function = medicineCursor.getString(5);
+                            medicine.character = medicineCursor.getString(6);
+                            medicine.appliedTo = medicineCursor.getString(7);
+                            medicine.figure = medicineCursor.getString(8);
+                            medicine.prescription = medicineCursor.getString(9);
+                            medicine.usage = medicineCursor.getString(10);
+                            medicine.formula = medicineCursor.getString(11);
+                            medicine.digest = medicineCursor.getString(12);
+                            medicine.notes = medicineCursor.getString(13);
                             medicine.favorite = 0;
-                            medicine.isCustomMedicine = 1;
+                            medicine.custom = 1;
                             ContentValues values = targetDatabase.medicineValues(medicine);
                             targetDatabase.database.insert("CustomMedicines", null, values);
                         } while(medicineCursor.moveToNext());
@@ -883,7 +884,7 @@ public class MainActivity extends h
             if(context != null)
             {
                 reloadData(MainActivity.this);
-                MainActivity activity = (MainActivity) context;
+                activity = (MainActivity) context;
                 categoryList = (ExpandableListView) activity.findViewById(R.id.lv_categories);
                 adapter = new MedicineListAdapter(context, categories, childMap);
                 categoryList.setAdapter(adapter);
@@ -911,7 +912,7 @@ public class MainActivity extends h
             {
                 entries = new ArrayList<>();
                 dbHelper.getMedicineNames(category, null, entries);
-                customDatabase.getCategoryId(dbHelper.getCategoryId(category, null), entries);
+                customDatabase.loadMedicineNames(dbHelper.getCategoryId(category, null), entries);
             }
             childMap.put(category, entries);
         }
@@ -928,7 +929,7 @@ public class MainActivity extends h
         final String searchHint = getResources().getString(R.string.text_search_medicine);
         searchView.setQueryHint(searchHint);
         searchView.setOnQueryTextListener(this);
-        searchView.setOnCloseListener(new SearchView.l() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 return false;

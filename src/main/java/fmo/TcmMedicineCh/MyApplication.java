@@ -2,7 +2,7 @@ package fmo.TcmMedicineCh;
 
 import android.app.Application;
 
-import app.speech.b_2;
+import app.speech.TtsHelper;
 
 import fmo.tcmmedicinech.R;
 
@@ -19,6 +19,7 @@ public class MyApplication extends Application
     
     public static MyApplication instance;
     public static int[] sizes;
+    public static int[] crcTable;
     public boolean ready = false;
     
     @Override
@@ -27,7 +28,7 @@ public class MyApplication extends Application
     	super.onCreate();
     	
     	// Initialise the text-to-speech SDK with the app id
-    	b_2.a(this, getString(R.string.tts_app_id));
+    	TtsHelper.initUtility(this, getString(R.string.tts_app_id));
     	
     	instance = this;
     }

@@ -40,9 +40,9 @@ public class ViewFavoritesActivity extends AppCompatActivity
 		if (requestCode == 100)
 		{
 			// Request 100 comes only from a list click, so selectedMedicine and adapter are set.
-			// The medicine is re-read from the database its isCustom flag selects; null means it
+			// The medicine is re-read from the database its custom flag selects; null means it
 			// was deleted.
-			Medicine favorite = this.selectedMedicine.isCustom == 1 ? this.customMedicineHelper.getMedicine(this.selectedMedicine.id)
+			Medicine favorite = this.selectedMedicine.custom == 1 ? this.customMedicineHelper.getMedicine(this.selectedMedicine.id)
 				: this.dbHelper.getMedicineById(this.selectedMedicine.id);
 			
 			boolean isDataChanged = false;
@@ -56,7 +56,7 @@ public class ViewFavoritesActivity extends AppCompatActivity
 			{
 				// Check whether the medicine is still bookmarked as a favorite
 				String sql = "SELECT * FROM Bookmarks WHERE FAVORITE = 1  AND MEDICINE_ID = " + favorite.id
-					+ " AND " + "IS_CUSTOM_MEDICINE" + " = " + favorite.isCustom;
+					+ " AND " + "IS_CUSTOM_MEDICINE" + " = " + favorite.custom;
 				Cursor cursor = this.customMedicineHelper.database.rawQuery(sql, null);
 				boolean isFavorite = cursor.moveToFirst();
 				cursor.close();
@@ -99,10 +99,10 @@ public class ViewFavoritesActivity extends AppCompatActivity
 		
 		this.medicines = new ArrayList<Medicine>();
 		Medicine medicineToAdd;
-		// medicine_list must be present. isCustom 0 means built-in; any other value means custom.
+		// medicine_list must be present. custom 0 means built-in; any other value means custom.
 		for (int i = 0; i <medicineList.size(); i++)
 		{
-			medicineToAdd = medicineList.get(i).isCustom == 0 ? this.dbHelper.getMedicineById(medicineList.get(i).id)
+			medicineToAdd = medicineList.get(i).custom == 0 ? this.dbHelper.getMedicineById(medicineList.get(i).id)
 				: this.customMedicineHelper.getMedicine(medicineList.get(i).id);
 				
 			if (medicineToAdd != null) this.medicines.add(medicineToAdd);

@@ -118,8 +118,10 @@ public class ViewMedicineActivity extends AppCompatActivity
     public TtsHelper.TtsHost ttsHost = new TtsCallback();
 
     /* Switches the speech menu icon when playback is paused or resumed */
-    class TtsCallback implements TtsHelper.TtsHost
+    public class TtsCallback implements TtsHelper.TtsHost
     {
+        public final ViewMedicineActivity outer = ViewMedicineActivity.this;
+
         void onSpeakingPaused()
         {
             ttsItem.setIcon(R.drawable.baseline_record_voice_over_24);
@@ -319,7 +321,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                         // notes or a favourite.
                         if (bookmark != null)
                         {
-                            bookmark.note = figureFile;
+                            bookmark.notes = figureFile;
                             customMedicineDb.updateBookmark(bookmark);
                         }
                         else
@@ -337,7 +339,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                     // no bookmark there is nothing stored to clear.
                     if (bookmark != null)
                     {
-                        bookmark.note = "";
+                        bookmark.notes = "";
                         customMedicineDb.updateBookmark(bookmark);
                     }
                 }
@@ -401,7 +403,7 @@ public class ViewMedicineActivity extends AppCompatActivity
             {
                 // Notes, favourites, changing figures and printing all stop here with a toast for
                 // users without premium.
-                if (!MyApplication.billing.premium)
+                if (!MyApplication.instance.ready)
                 {
                     Toast toast = Toast.makeText(
                             context,
@@ -484,7 +486,7 @@ public class ViewMedicineActivity extends AppCompatActivity
 
             case R.id.action_favorite:
             {
-                if (!MyApplication.billing.premium)
+                if (!MyApplication.instance.ready)
                 {
                     Toast toast = Toast.makeText(
                             context,
@@ -511,7 +513,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                     );
                     // A new favourite bookmark is inserted straight into the "Bookmarks" table
                     // instead of through insertBookmark.
-                    ContentValues values = customMedicineDb.toContentValues(bookmark);
+                    ContentValues values = customMedicineDb.bookmarkValues(bookmark);
                     customMedicineDb.database.insert("Bookmarks", null, values);
                 }
 
@@ -534,7 +536,7 @@ public class ViewMedicineActivity extends AppCompatActivity
 
             case R.id.action_change_figure:
             {
-                if (!MyApplication.billing.premium)
+                if (!MyApplication.instance.ready)
                 {
                     Toast toast = Toast.makeText(
                             context,
@@ -626,7 +628,7 @@ public class ViewMedicineActivity extends AppCompatActivity
 
             case R.id.action_print:
             {
-                if (!MyApplication.billing.premium)
+                if (!MyApplication.instance.ready)
                 {
                     Toast toast = Toast.makeText(
                             context,
@@ -827,7 +829,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                         break;
                     }
 
-                    int code = ttsHelper.synthesizer.startSpeaking(medicineText, ttsHelper.listener);
+                    int code = ttsHelper.synthesizer.startSpeaking(medicineText, ttsHelper.synthListener);
 
                     // A return code of 0 means speech started; any other code is appended to the
                     // failure message.
@@ -1139,7 +1141,7 @@ public class ViewMedicineActivity extends AppCompatActivity
         {
             category = category + " - " + subCategory;
         }
-        actionBar.a(
+        actionBar.setSubtitle(
                 r.b(context, category)
         );
         // Forces the next print or figure change to rewrite "figure_temp.jpg" from the figure
@@ -1152,7 +1154,7 @@ public class ViewMedicineActivity extends AppCompatActivity
         // figure is loaded through r.c.
         if (med.custom == 0)
         {
-            String note = (bookmark != null ? bookmark.note : "");
+            String note = (bookmark != null ? bookmark.notes : "");
 
             if ((note == null) || note.equals(""))
             {

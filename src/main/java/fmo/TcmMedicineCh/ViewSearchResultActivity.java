@@ -122,7 +122,7 @@ public class ViewSearchResultActivity extends AppCompatActivity
 					Intent intent = new Intent(context, ViewMedicineActivity.class);
 					selectedMedicine = medicines.get(position);
 					intent.putExtra("medicine_name", selectedMedicine.name);
-					if (selectedMedicine.isCustom == 1)
+					if (selectedMedicine.custom == 1)
 					{
 						// Built-in medicines open without a result, so onActivityResult only ever
 						// sees custom ones.
