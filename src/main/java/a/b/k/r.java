@@ -157,82 +157,35 @@ public final class r
     /**
      * Copies a picked image into the app's external pictures folder, the folder that
      * CustomMedicineDatabase backs figures up from, under a new file name. Throws IOException when
-     * the folder or the image cannot be opened or the copy fails; a partly written file is removed.
+     * the image cannot be read or written.
      */
     public static File a(Context context, Uri uri) throws IOException
     {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
 
-        if (dir == null)
-        {
-            throw new IOException("external pictures folder unavailable");
-        }
-
-        if (!dir.isDirectory() && !dir.mkdirs())
-        {
-            throw new IOException("cannot create " + dir);
-        }
-
-        String extension = null;
         String type = context.getContentResolver().getType(uri);
+        String extension = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
 
-        if (type != null)
-        {
-            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
-        }
-
-        if (extension == null || extension.isEmpty())
+        if (extension == null)
         {
             extension = "jpg";
         }
 
         // Backups keep only the file name and never overwrite, so each picked image gets a name
         // of its own.
-        long stamp = System.currentTimeMillis();
-        File file = new File(dir, "IMG_" + stamp + "." + extension);
+        File file = new File(dir, "IMG_" + System.currentTimeMillis() + "." + extension);
 
-        while (file.exists())
+        try (InputStream input = context.getContentResolver().openInputStream(uri);
+             OutputStream output = new FileOutputStream(file))
         {
-            stamp++;
-            file = new File(dir, "IMG_" + stamp + "." + extension);
-        }
+            byte[] buffer = new byte[1024];
+            int length;
 
-        InputStream input = context.getContentResolver().openInputStream(uri);
-
-        if (input == null)
-        {
-            throw new IOException("cannot open " + uri);
-        }
-
-        try
-        {
-            OutputStream output = new FileOutputStream(file);
-
-            try
+            while ((length = input.read(buffer)) > 0)
             {
-                byte[] buffer = new byte[1024];
-                int length;
-
-                while ((length = input.read(buffer)) > 0)
-                {
-                    output.write(buffer, 0, length);
-                }
-
-                output.flush();
+                output.write(buffer, 0, length);
             }
-            finally
-            {
-                output.close();
-            }
-        }
-        catch (IOException e)
-        {
-            file.delete();
-            throw e;
-        }
-        finally
-        {
-            input.close();
         }
 
         return file;
@@ -250,24 +203,7 @@ public final class r
             return false;
         }
 
-        String key;
-
-        try
-        {
-            MyApplication application = MyApplication.instance;
-
-            if (application == null)
-            {
-                return false;
-            }
-
-            key = application.getAppLicenceKey();
-        }
-        catch (LinkageError e)
-        {
-            // The native keys library is missing or lacks the method: no key, so refuse.
-            return false;
-        }
+        String key = MyApplication.instance.getAppLicenceKey();
 
         if (key == null || key.isEmpty())
         {
