@@ -256,7 +256,7 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
 
     public void insertBookmark(MedicineEntry bookmark) {
         ContentValues values = bookmarkValues(bookmark);
-        database.insert(BOOKMARK_TABLE, null, values);
+        bookmark.id = (int) database.insert(BOOKMARK_TABLE, null, values);
     }
 
     public void updateBookmark(MedicineEntry bookmark) {

@@ -514,7 +514,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                     // A new favourite bookmark is inserted straight into the "Bookmarks" table
                     // instead of through insertBookmark.
                     ContentValues values = customMedicineDb.bookmarkValues(bookmark);
-                    customMedicineDb.database.insert("Bookmarks", null, values);
+                    bookmark.id = (int) customMedicineDb.database.insert("Bookmarks", null, values);
                 }
 
                 if (favoriteState == 1)
