@@ -62,6 +62,17 @@ public class ViewMedicineTest extends AppTestBase
         return CustomMedicineDatabase.instance.findBookmark(medicineId, 0);
     }
 
+    /** Types text into the notes dialog and saves it; returns the dialog. */
+    private static AlertDialog saveNotes(ViewMedicineActivity view, String text)
+    {
+        select(view, R.id.action_notes);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText)dialog.findViewById(R.id.et_notes)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return dialog;
+    }
+
     private static int iconOf(android.view.MenuItem item)
     {
         return shadowOf(item.getIcon()).getCreatedFromResId();
@@ -202,11 +213,7 @@ public class ViewMedicineTest extends AppTestBase
         MainActivity main = startMain();
         MyApplication.instance.ready = true;
         ViewMedicineActivity view = openByQuickSearch(main, "麻黄");
-        select(view, R.id.action_notes);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText)dialog.findViewById(R.id.et_notes)).setText("先煎去沫");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        AlertDialog dialog = saveNotes(view, "先煎去沫");
         assertEquals("先煎去沫", storedBookmark(1).name);
 
         select(view, R.id.action_notes);
@@ -257,11 +264,7 @@ public class ViewMedicineTest extends AppTestBase
 
         // Notes first make the bookmark; the star given next in the same visit must be stored in it
         ViewMedicineActivity other = openByQuickSearch(main, "桂枝");
-        select(other, R.id.action_notes);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText)dialog.findViewById(R.id.et_notes)).setText("温经");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        saveNotes(other, "温经");
         select(other, R.id.action_favorite);
         MedicineEntry stored = storedBookmark(2);
         assertEquals("温经", stored.name);
@@ -373,11 +376,7 @@ public class ViewMedicineTest extends AppTestBase
         MainActivity main = startMain();
         MyApplication.instance.ready = true;
         ViewMedicineActivity view = openByQuickSearch(main, "麻黄");
-        select(view, R.id.action_notes);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText)dialog.findViewById(R.id.et_notes)).setText("先煎去沫");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        saveNotes(view, "先煎去沫");
 
         select(view, R.id.action_print);
         assertNull(lastToast());
