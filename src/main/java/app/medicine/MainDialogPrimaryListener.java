@@ -14,7 +14,8 @@ public class MainDialogPrimaryListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Backup runs only if hasPermission(200) returns true. Otherwise the click does nothing.
+        // Backup runs at once if hasPermission(200) returns true. Otherwise it runs once the
+        // permission asked for after the explanation is granted.
         if (activity.permissionHandler.hasPermission(200)) {
             MainActivity.backupData(activity);
         }

@@ -106,7 +106,7 @@ public class PermissionFragment extends Fragment
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
-          callback.onWriteAltGranted ();
+          callback.onExportWriteGranted ();
         }
         else // permission denied...
         {
@@ -120,7 +120,7 @@ public class PermissionFragment extends Fragment
       {
         if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
-          callback.onWriteGranted ();
+          callback.onWriteAltGranted ();
         }
         else
         {

@@ -3,6 +3,7 @@ package fmo.TcmMedicineCh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -61,6 +62,14 @@ public abstract class AppTestBase
     public static Intent nextStarted(android.app.Activity activity)
     {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** What the system hands back to a permission request: the permission and whether it was granted. */
+    public static Intent permissionResult(String permission, int result)
+    {
+        return new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result});
     }
 
     public static <T extends android.app.Activity> T open(Class<T> type, Intent intent)

@@ -187,17 +187,31 @@ public class PremiumJobsTest extends AppTestBase
         assertEquals(200, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
+                permissionResult(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED));
+        idle();
+        assertEquals(main.getString(R.string.text_write_external_storage_denied), lastToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         confirm(main, R.id.action_restore_custom_data);
         assertEquals(main.getString(R.string.text_no_data_to_restore), lastToast());
 
+        // Asked again and granted: the backup runs at once, with no second tap
+        confirm(main, R.id.action_backup_custom_data);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
+                permissionResult(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED));
+        idle();
+        assertEquals(main.getString(R.string.text_backup_data_success) + main.customDatabase.backupDir, lastToast());
+        assertTrue(new File(main.customDatabase.backupDir, "CustomMedicine.db").length() > 0);
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         confirm(main, R.id.action_backup_custom_data);
         assertEquals(main.getString(R.string.text_backup_data_failed), lastToast());
-        assertFalse(new File(main.customDatabase.backupDir, "CustomMedicine.db").exists());
     }
 
     @Test
