@@ -959,8 +959,8 @@ public class ViewMedicineActivity extends AppCompatActivity
         TextView labelView = (TextView)findViewById(R.id.tv_reference_label);
         labelView.setTextSize(r.a(context, 4));
 
-        // One TtsHelper is shared by all instances of this activity. It keeps the context and host
-        // of the activity that created it.
+        // One TtsHelper is shared while it lives. It keeps the context and host of the activity
+        // that created it, and is dropped when that activity is destroyed.
         if (TtsHelper.instance == null)
         {
             TtsHelper.instance = new TtsHelper(context, ttsHost);
@@ -1104,8 +1104,8 @@ public class ViewMedicineActivity extends AppCompatActivity
         // Release TtsHelper instance
         if (ttsHelper != null)
         {
-            // The synthesizer is destroyed along with the activity. The shared helper itself is
-            // not cleared.
+            // The synthesizer is destroyed along with the activity, and the shared helper is
+            // dropped so that the next screen makes its own.
             ttsHelper.stop();
             SpeechSynthesizer synthesizer = ttsHelper.synthesizer;
 
@@ -1113,6 +1113,7 @@ public class ViewMedicineActivity extends AppCompatActivity
             {
                 synthesizer.destroy();
             }
+            TtsHelper.instance = null;
         }
 
         super.onDestroy();

@@ -13,9 +13,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -39,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -278,8 +281,15 @@ public class ViewMedicineTest extends AppTestBase
         request[0] = nextStarted(view);
         assertEquals(ChangeFigureActivity.class.getName(), request[0].getComponent().getClassName());
         ChangeFigureActivity change = open(ChangeFigureActivity.class, request[0]);
-        shadowOf(change.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // No storage permission yet: the explanation comes first, and the grant opens the picker
         select(change, R.id.action_select_image);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent ask = nextStarted(change);
+        shadowOf(change.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(change).receiveResult(ask, Activity.RESULT_OK,
+                permissionResult(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED));
+        idle();
         Intent picker = nextStarted(change);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 
@@ -414,6 +424,20 @@ public class ViewMedicineTest extends AppTestBase
         controller.pause();
         assertFalse(view.ttsHelper.synthesizer.isSpeaking());
         assertEquals(R.drawable.baseline_record_voice_over_24, iconOf(view.ttsItem));
+
+        // A second medicine screen, once the first is closed, speaks with its own icon to the end
+        controller.stop().destroy();
+        ViewMedicineActivity second = openByQuickSearch(main, "桂枝");
+        for (int icon : new int[] {R.drawable.baseline_voice_over_off_24, R.drawable.baseline_record_voice_over_24,
+                R.drawable.baseline_voice_over_off_24})
+        {
+            select(second, R.id.action_tts);
+            assertEquals(icon, iconOf(second.ttsItem));
+        }
+        assertEquals(R.drawable.baseline_record_voice_over_24, iconOf(view.ttsItem));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertFalse(second.ttsHelper.synthesizer.isSpeaking());
+        assertEquals(R.drawable.baseline_record_voice_over_24, iconOf(second.ttsItem));
     }
 
     @Test
