@@ -196,16 +196,19 @@ public class MainActivityTest extends AppTestBase
         MainActivity main = startMain();
         select(main, R.id.action_select_simplified_tranditional_chinese);
         assertFalse(prefs().getBoolean("__SIMPLIFIED_CHINESE__", true));
-        assertEquals(main.getString(R.string.text_simplified_to_tranditional_chinese), lastToast());
+        assertEquals("已切換為繁體中文", lastToast());
+        assertEquals("中藥大全", main.getTitle().toString());
         assertEquals("解表藥", text(groupRow(main.categoryList, 0), R.id.tv_category));
         tap(main.categoryList, 2, -1);
         assertEquals("• 乾薑", text(childRow(main.categoryList, 2, 1), R.id.tv_medicine));
 
         MainActivity again = startMain();
+        assertEquals("中藥大全", again.getTitle().toString());
         assertEquals("解表藥", text(groupRow(again.categoryList, 0), R.id.tv_category));
         select(again, R.id.action_select_simplified_tranditional_chinese);
         assertTrue(prefs().getBoolean("__SIMPLIFIED_CHINESE__", false));
-        assertEquals(again.getString(R.string.text_tranditional_to_simplified_chinese), lastToast());
+        assertEquals("已切换为简体中文", lastToast());
+        assertEquals("中药大全", again.getTitle().toString());
         assertEquals("解表药", text(groupRow(again.categoryList, 0), R.id.tv_category));
     }
 
