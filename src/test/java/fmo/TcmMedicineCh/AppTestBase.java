@@ -64,12 +64,13 @@ public abstract class AppTestBase
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** What the system hands back to a permission request: the permission and whether it was granted. */
-    public static Intent permissionResult(String permission, int result)
+    /** Answers a permission request as the system does: the permission and whether it was granted. */
+    public static void answerPermission(android.app.Activity activity, Intent request, String permission, int result)
     {
-        return new Intent()
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {permission})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result});
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result}));
+        idle();
     }
 
     public static <T extends android.app.Activity> T open(Class<T> type, Intent intent)

@@ -187,9 +187,7 @@ public class PremiumJobsTest extends AppTestBase
         assertEquals(200, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
-                permissionResult(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED));
-        idle();
+        answerPermission(main, request.intent, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         assertEquals(main.getString(R.string.text_write_external_storage_denied), lastToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -203,9 +201,7 @@ public class PremiumJobsTest extends AppTestBase
         idle();
         request = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
-                permissionResult(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED));
-        idle();
+        answerPermission(main, request.intent, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         assertEquals(main.getString(R.string.text_backup_data_success) + main.customDatabase.backupDir, lastToast());
         assertTrue(new File(main.customDatabase.backupDir, "CustomMedicine.db").length() > 0);
 

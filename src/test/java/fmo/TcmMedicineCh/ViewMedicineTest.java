@@ -287,9 +287,7 @@ public class ViewMedicineTest extends AppTestBase
         idle();
         Intent ask = nextStarted(change);
         shadowOf(change.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(change).receiveResult(ask, Activity.RESULT_OK,
-                permissionResult(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED));
-        idle();
+        answerPermission(change, ask, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         Intent picker = nextStarted(change);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 
