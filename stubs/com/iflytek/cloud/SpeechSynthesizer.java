@@ -2,7 +2,8 @@
 // engine here: it keeps the parameters and the text it is asked to say, and plays the speaking
 // state through on the main looper's clock, as long as the text would take to say at the "speed"
 // parameter (0-100, default 50: 200 ms a character). It calls the listener on begin, pause,
-// resume and completion; stopping ends speaking without a completion call.
+// resume and completion (a null error, as the SDK reports a normal end); stopping ends speaking
+// without a completion call.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -46,7 +47,7 @@ public class SpeechSynthesizer
 			listener = null;
 			if (finished != null)
 			{
-				finished.onCompleted(new SpeechError(ErrorCode.SUCCESS, "success"));
+				finished.onCompleted(null);
 			}
 		}
 	};

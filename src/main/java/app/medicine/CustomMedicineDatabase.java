@@ -109,8 +109,8 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
         // Backup and restore copy the raw database file found at this path.
         databasesDir = context.getApplicationInfo().dataDir + "/databases/";
         File f = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        // Empty when external storage is unavailable. backupFigures then returns false without
-        // copying.
+        // Empty when external storage is unavailable. backupFigures and restoreFigures then return
+        // false without copying.
         picturesDir = f == null ? "" : f.getAbsolutePath();
     }
 
@@ -167,22 +167,22 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
                 return false;
         }
         File oldFile = new File(databasesDir, DB_NAME);
-        FileInputStream fis = new FileInputStream(oldFile);
-        OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, so > 0 stops the loop there.
-        while ((length = fis.read(buffer)) > 0)
-            os.write(buffer, 0, length);
-        os.flush();
-        os.close();
-        fis.close();
+        try (FileInputStream fis = new FileInputStream(oldFile);
+             OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, so > 0 stops the loop there.
+            while ((length = fis.read(buffer)) > 0)
+                os.write(buffer, 0, length);
+            os.flush();
+        }
         return true;
     }
 
     /**
      * The reverse of backupDatabase. A read-only mount is accepted here because the backup is only
-     * read. IOException is rethrown unchecked, so callers need no throws clause.
+     * read. IOException is rethrown unchecked, so callers need no throws clause. The open
+     * connection is closed before the file is replaced and database is reopened afterwards.
      */
     public boolean restoreDatabase() {
         try {
@@ -193,23 +193,25 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
             if (!file.exists())
                 return false;
             File oldFile = new File(databasesDir, DB_NAME);
+            close();
             if (oldFile.exists()) {
                 boolean fileDeleted = oldFile.delete();
                 if (!fileDeleted)
                     return false;
             }
-            FileInputStream fis = new FileInputStream(file);
-            OutputStream os = new FileOutputStream(oldFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = fis.read(buffer)) > 0)
-                os.write(buffer, 0, length);
-            os.flush();
-            os.close();
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(file);
+                 OutputStream os = new FileOutputStream(oldFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fis.read(buffer)) > 0)
+                    os.write(buffer, 0, length);
+                os.flush();
+            }
             return true;
         } catch (IOException exception) {
             throw sneakyThrow(exception);
+        } finally {
+            database = getWritableDatabase();
         }
     }
 
@@ -391,15 +393,14 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
                 if (dest.exists())
                     continue;
                 File source = new File(picturesDir, fileName);
-                FileInputStream fis = new FileInputStream(source);
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(dest));
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = fis.read(buffer)) > 0)
-                    os.write(buffer, 0, length);
-                os.flush();
-                os.close();
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(source);
+                     OutputStream os = new BufferedOutputStream(new FileOutputStream(dest))) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = fis.read(buffer)) > 0)
+                        os.write(buffer, 0, length);
+                    os.flush();
+                }
             }
             return true;
         } else
@@ -408,9 +409,12 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
 
     /**
      * Copies every file in the backup figures folder into picturesDir, skipping names already
-     * present. Returns true when the folder exists, even if it is empty, and false otherwise.
+     * present. Returns true when the folder exists, even if it is empty, and false otherwise or
+     * when picturesDir is empty.
      */
     public boolean restoreFigures() {
+        if (picturesDir.isEmpty())
+            return false;
         try {
             File dir = new File(backupFiguresDir);
             if (dir.exists() && dir.isDirectory()) {
@@ -422,15 +426,14 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
                     File dest = new File(picturesDir, fileName);
                     if (dest.exists())
                         continue;
-                    FileInputStream fis = new FileInputStream(source);
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(dest));
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = fis.read(buffer)) > 0)
-                        os.write(buffer, 0, length);
-                    os.flush();
-                    os.close();
-                    fis.close();
+                    try (FileInputStream fis = new FileInputStream(source);
+                         OutputStream os = new BufferedOutputStream(new FileOutputStream(dest))) {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = fis.read(buffer)) > 0)
+                            os.write(buffer, 0, length);
+                        os.flush();
+                    }
                 }
                 return true;
             } else

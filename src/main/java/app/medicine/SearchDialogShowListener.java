@@ -47,12 +47,12 @@ public class SearchDialogShowListener implements DialogInterface.OnShowListener 
                 boolean fullMatch =
                         cb_full_match.isChecked();
                 // Search with the keywords provided by the user
-                if (!name_keyword.isEmpty()) {
+                if (!name_keyword.trim().isEmpty()) {
                     ArrayList medicineList = new ArrayList();
                     DBHelper dbHelper = activity.dbHelper;
-                    // Splits on single spaces, so consecutive spaces yield empty keywords that are
-                    // processed like any other.
-                    String[] keywords = name_keyword.split(" ");
+                    // Splits on runs of spaces, so no keyword is empty (an empty one would match
+                    // every medicine).
+                    String[] keywords = name_keyword.trim().split(" +");
                     StringBuilder selectionBuilder = new StringBuilder();
                     ArrayList<String> mappedKeywords = new ArrayList<>();
                     ArrayList<String> selectionArgs = new ArrayList<>();

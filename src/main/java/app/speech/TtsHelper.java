@@ -154,8 +154,8 @@ public class TtsHelper
 			paused = false;
 
 			// The icon and paused state are reset before the error check, so they are reset on
-			// both success and failure.
-			if (error.getErrorCode () != ErrorCode.SUCCESS)
+			// both success and failure. A normal end reports a null error.
+			if (error != null && error.getErrorCode () != ErrorCode.SUCCESS)
 			{
 				Toast.makeText (context, error.getErrorDescription (), Toast.LENGTH_SHORT).show ();
 			}

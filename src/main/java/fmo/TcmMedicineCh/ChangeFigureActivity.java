@@ -152,6 +152,7 @@ public class ChangeFigureActivity extends AppCompatActivity {
         try {
             InputStream is = openFileInput(fileName);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
 
             if (bitmap != null)
                 figureView.setImageBitmap(r.a(context, bitmap));

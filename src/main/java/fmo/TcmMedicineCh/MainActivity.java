@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity
                     break;
                 }
                 ArrayList<Medicine> medicineList = new ArrayList<>();
-                Cursor cursor = customDatabase.database.rawQuery("SELECT * FROM CustomMedicines ORDER BY CategoryId AND Medicine", null);
+                Cursor cursor = customDatabase.database.rawQuery("SELECT * FROM CustomMedicines ORDER BY CategoryId, Medicine", null);
                 medicineList.clear();
                 if(cursor.moveToFirst())
                 {
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 ArrayList<Medicine> medicineList = new ArrayList<>();
                 medicineList.clear();
-                Cursor cursor = customDatabase.database.rawQuery("SELECT * FROM Bookmarks WHERE FAVORITE = 1  ORDER BY MEDICINE_ID AND IS_CUSTOM_MEDICINE", null);
+                Cursor cursor = customDatabase.database.rawQuery("SELECT * FROM Bookmarks WHERE FAVORITE = 1  ORDER BY MEDICINE_ID, IS_CUSTOM_MEDICINE", null);
                 if(cursor.moveToFirst())
                 {
                     do

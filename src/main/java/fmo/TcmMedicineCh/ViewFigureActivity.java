@@ -37,6 +37,7 @@ public class ViewFigureActivity extends AppCompatActivity
 			{
 				FileInputStream fis = openFileInput(filename);
 				bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 			}
 			else
 			{

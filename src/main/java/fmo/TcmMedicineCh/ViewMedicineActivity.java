@@ -745,6 +745,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                         // The HTML is produced by applying the raw resource medicine_details as an
                         // XSLT stylesheet to the medicine XML.
                         factory.newTransformer(xslSource).transform(xmlSource, new StreamResult(fos));
+                        fos.close();
                         converted = true;
                     }
                     catch (Exception e)
@@ -1259,7 +1260,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                 {
                     int idxOpened = field.indexOf("{{");
                     if (idxOpened == -1) break;
-                    int idxClosed = field.indexOf("}}");
+                    int idxClosed = field.indexOf("}}", idxOpened);
                     if (idxClosed == -1) break;
                     String formula = field.substring(idxOpened + 2, idxClosed);
                     formulas.add(formula);

@@ -62,6 +62,15 @@ public class ViewSearchResultActivity extends AppCompatActivity
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		// A recreated screen gets back the list as it is now and the entry that is open
+		outState.putSerializable("medicine_list", this.medicines);
+		outState.putInt("selected_position", this.medicines.indexOf(this.selectedMedicine));
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
@@ -72,8 +81,12 @@ public class ViewSearchResultActivity extends AppCompatActivity
 		this.customMedicineHelper = CustomMedicineDatabase.getInstance(this);
 
 		Intent intent = getIntent();
-		// medicine_list must be present and is shown as received, not re-read.
-		this.medicines = (ArrayList<Medicine>)intent.getSerializableExtra("medicine_list");
+		// medicine_list must be present and is shown as received, not re-read. A recreated screen
+		// takes it, and the open entry, from its saved state.
+		Bundle state = savedInstanceState != null ? savedInstanceState : intent.getExtras();
+		this.medicines = (ArrayList<Medicine>)state.getSerializable("medicine_list");
+		int selectedPosition = state.getInt("selected_position", -1);
+		this.selectedMedicine = selectedPosition < 0 ? null : this.medicines.get(selectedPosition);
 		this.keywords = intent.getStringExtra("keywords");
 		
 		// isDataChanged holds the is_quick_search extra here.

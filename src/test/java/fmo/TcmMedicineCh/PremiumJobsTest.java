@@ -33,7 +33,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +57,10 @@ public class PremiumJobsTest extends AppTestBase
         idle();
         assertEquals(main.getString(R.string.text_please_input_keywords), lastToast());
         assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_keywords)).setText("  ");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(main.getString(R.string.text_please_input_keywords), lastToast());
         assertNull(nextStarted(main));
 
         // 感冒 is written in five entries; its mappings 表证 and 外感 add 广藿香 and 苍术
@@ -73,6 +79,8 @@ public class PremiumJobsTest extends AppTestBase
         MyApplication.instance.ready = true;
         assertEquals("[麻黄, 紫苏叶, 苍术, 附子, 干姜]", names(search(main, "散寒 止痛", false)).toString());
         assertEquals("[附子]", names(search(main, "散寒 止痛", true)).toString());
+        // Extra spaces between keywords make no empty keyword that would match everything
+        assertEquals("[麻黄, 紫苏叶, 苍术, 附子, 干姜]", names(search(main, " 散寒  止痛", false)).toString());
     }
 
     @Test
@@ -90,7 +98,9 @@ public class PremiumJobsTest extends AppTestBase
         assertEquals("安神", stored.function);
 
         select(main, R.id.action_show_custom_medicines);
-        ViewSearchResultActivity list = open(ViewSearchResultActivity.class, nextStarted(main));
+        ActivityController<ViewSearchResultActivity> listController =
+                Robolectric.buildActivity(ViewSearchResultActivity.class, nextStarted(main)).setup();
+        ViewSearchResultActivity list = listController.get();
         assertEquals(main.getString(R.string.action_show_custom_medicine), list.getTitle().toString());
         ListView listView = list.findViewById(R.id.lv_search_result);
         assertEquals(1, listView.getAdapter().getCount());
@@ -120,8 +130,10 @@ public class PremiumJobsTest extends AppTestBase
         idle();
         assertTrue(view.isFinishing());
         assertNull(main.customDatabase.getMedicine(stored.id));
+        // The list screen is recreated (a rotation) while the medicine is open, and still knows it
+        list = listController.recreate().get();
         shadowOf(list).receiveResult(opened.intent, Activity.RESULT_OK, null);
-        assertEquals(0, listView.getAdapter().getCount());
+        assertEquals(0, ((ListView) list.findViewById(R.id.lv_search_result)).getAdapter().getCount());
     }
 
     @Test
@@ -169,6 +181,11 @@ public class PremiumJobsTest extends AppTestBase
         main.customDatabase.database.delete("CustomMedicines", null, null);
         confirm(main, R.id.action_restore_custom_data);
         assertEquals(main.getString(R.string.text_restore_data_success), lastToast());
+        assertNotNull(main.customDatabase.getMedicineByName("自拟药"));
+
+        // The helper reads the restored file, not the one that it had open before
+        main.customDatabase.database.delete("CustomMedicines", null, null);
+        assertTrue(main.customDatabase.restoreDatabase());
         assertNotNull(main.customDatabase.getMedicineByName("自拟药"));
     }
 

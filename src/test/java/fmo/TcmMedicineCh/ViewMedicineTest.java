@@ -174,6 +174,14 @@ public class ViewMedicineTest extends AppTestBase
         assertEquals("乙方", links[1].formulaName);
         assertEquals(0, formula.getSpanStart(links[1]));
         assertEquals(View.GONE, view.sourceLabel.getVisibility());
+
+        // Closing braces before the first opening ones are plain text
+        custom.name = "丙丁丸";
+        custom.formula = "丁}}。{{丙方}}";
+        db.database.insert("CustomMedicines", null, db.medicineValues(custom));
+        formula = (Spanned)openByQuickSearch(main, "丙丁丸").formula.getText();
+        assertEquals("丁}}。丙方", formula.toString());
+        assertEquals(4, formula.getSpanStart(formula.getSpans(0, formula.length(), FormulaLinkSpan.class)[0]));
     }
 
     @Test
