@@ -32,11 +32,7 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
     private static final String BOOKMARK_TABLE = "Bookmarks";
     private static final String BOOKMARK_ID = "ID";
     private static final String BOOKMARK_MEDICINE_ID = "MEDICINE_ID";
-    /**
-     * On disk the column is named NOTES, and existing rows keep their data under that name.
-     * Changing the string would point at a column that does not exist.
-     */
-    private static final String BOOKMARK_MEDICINE_NAME = "NOTES";
+    private static final String BOOKMARK_NOTES = "NOTES";
     private static final String BOOKMARK_FAVORITE = "FAVORITE";
     private static final String BOOKMARK_IS_CUSTOM_MEDICINE = "IS_CUSTOM_MEDICINE";
     private static final String BOOKMARK_CUSTOM_FIGURE = "CUSTOM_FIGURE";
@@ -47,7 +43,7 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
     private static final String CREATE_BOOKMARK_TABLE = "CREATE TABLE " + BOOKMARK_TABLE
             + "(" + BOOKMARK_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
             + BOOKMARK_MEDICINE_ID + " INTEGER,"
-            + BOOKMARK_MEDICINE_NAME + " TEXT,"
+            + BOOKMARK_NOTES + " TEXT,"
             + BOOKMARK_FAVORITE + " INTEGER,"
             + BOOKMARK_IS_CUSTOM_MEDICINE + " INTEGER,"
             + BOOKMARK_CUSTOM_FIGURE + " TEXT)";
@@ -268,8 +264,7 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null if no row matches. Fields are mapped by position: categoryId receives
-     * MEDICINE_ID, name receives NOTES, and notes receives CUSTOM_FIGURE.
+     * Returns null if no row matches. Fields are mapped by position.
      */
     public MedicineEntry findBookmark(int id, int isCustomMedicine) {
         String sql = "SELECT  * FROM " + BOOKMARK_TABLE
@@ -280,11 +275,11 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             bookmark = new MedicineEntry();
             bookmark.id = cursor.getInt(0);
-            bookmark.categoryId = cursor.getInt(1);
-            bookmark.name = cursor.getString(2);
+            bookmark.medicineId = cursor.getInt(1);
+            bookmark.notes = cursor.getString(2);
             bookmark.favorite = cursor.getInt(3);
             bookmark.custom = cursor.getInt(4);
-            bookmark.notes = cursor.getString(5);
+            bookmark.customFigure = cursor.getString(5);
         }
         cursor.close();
         return bookmark;
@@ -317,16 +312,15 @@ public class CustomMedicineDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Mirrors findBookmark's mapping: categoryId goes to MEDICINE_ID and notes goes to
-     * CUSTOM_FIGURE. ID is left for AUTOINCREMENT to assign.
+     * Mirrors findBookmark's mapping. ID is left for AUTOINCREMENT to assign.
      */
     public final ContentValues bookmarkValues(MedicineEntry bookmark) {
         ContentValues values = new ContentValues();
-        values.put(BOOKMARK_MEDICINE_ID, bookmark.categoryId);
-        values.put(BOOKMARK_MEDICINE_NAME, bookmark.name);
+        values.put(BOOKMARK_MEDICINE_ID, bookmark.medicineId);
+        values.put(BOOKMARK_NOTES, bookmark.notes);
         values.put(BOOKMARK_FAVORITE, bookmark.favorite);
         values.put(BOOKMARK_IS_CUSTOM_MEDICINE, bookmark.custom);
-        values.put(BOOKMARK_CUSTOM_FIGURE, bookmark.notes);
+        values.put(BOOKMARK_CUSTOM_FIGURE, bookmark.customFigure);
         return values;
     }
 

@@ -3,11 +3,11 @@ package app.medicine;
 public class MedicineEntry
 {
 	public int id = 0;
-	public int categoryId = 0;
-	public String name = "";
+	public int medicineId = 0;
+	public String notes = "";
 	public int favorite = 0;
 	public int custom = 0;
-	public String notes = "";
+	public String customFigure = "";
 
   public MedicineEntry ()
   {
@@ -16,17 +16,17 @@ public class MedicineEntry
   /**
    * id keeps its default 0. The other fields are stored exactly as given.
    */
-  public MedicineEntry (int categoryId
-			, String name
+  public MedicineEntry (int medicineId
+			, String notes
 			, int favorite
 			, int custom
-			, String notes)
+			, String customFigure)
 	{
 	  super ();
-	  this.categoryId = categoryId;
-		this.name = name;
+	  this.medicineId = medicineId;
+		this.notes = notes;
 	  this.favorite = favorite;
 	  this.custom = custom;
-	  this.notes = notes;
+	  this.customFigure = customFigure;
   }
 }

@@ -829,13 +829,13 @@ public class MainActivity extends AppCompatActivity
                     {
                         do
                         {
-                            int id = bookmarkCursor.getInt(0);
-                            String medicineName = bookmarkCursor.getString(1);
-                            int medicineId = bookmarkCursor.getInt(2);
-                            int flag = bookmarkCursor.getInt(3);
-                            if(!medicineName.isEmpty() || medicineId != 0)
+                            int medicineId = bookmarkCursor.getInt(0);
+                            String notes = bookmarkCursor.getString(1);
+                            int favorite = bookmarkCursor.getInt(2);
+                            int custom = bookmarkCursor.getInt(3);
+                            if(!notes.isEmpty() || favorite != 0)
                             {
-                                ContentValues values = targetDatabase.bookmarkValues(new MedicineEntry(id, medicineName, medicineId, flag, ""));
+                                ContentValues values = targetDatabase.bookmarkValues(new MedicineEntry(medicineId, notes, favorite, custom, ""));
                                 targetDatabase.database.insert("Bookmarks", null, values);
                             }
                         } while(bookmarkCursor.moveToNext());

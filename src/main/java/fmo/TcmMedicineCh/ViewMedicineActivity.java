@@ -316,12 +316,12 @@ public class ViewMedicineActivity extends AppCompatActivity
 
                     if (figureFile != null)
                     {
-                        // The custom figure path is kept in the bookmark's note field. A new
-                        // bookmark is created when none exists, so the path survives even without
-                        // notes or a favourite.
+                        // The custom figure path is kept in the bookmark. A new bookmark is
+                        // created when none exists, so the path survives even without notes or a
+                        // favourite.
                         if (bookmark != null)
                         {
-                            bookmark.notes = figureFile;
+                            bookmark.customFigure = figureFile;
                             customMedicineDb.updateBookmark(bookmark);
                         }
                         else
@@ -335,11 +335,11 @@ public class ViewMedicineActivity extends AppCompatActivity
                 }
                 else
                 {
-                    // Clearing the note makes showMedicine fall back to the bundled figure. With
-                    // no bookmark there is nothing stored to clear.
+                    // Clearing the custom figure makes showMedicine fall back to the bundled
+                    // figure. With no bookmark there is nothing stored to clear.
                     if (bookmark != null)
                     {
-                        bookmark.notes = "";
+                        bookmark.customFigure = "";
                         customMedicineDb.updateBookmark(bookmark);
                     }
                 }
@@ -433,7 +433,6 @@ public class ViewMedicineActivity extends AppCompatActivity
                                 EditText et_notes = ((AlertDialog)dialog).findViewById(
                                         R.id.et_notes
                                 );
-                                // The note text is stored in the bookmark's name field.
                                 String notes = et_notes.getText().toString();
 
                                 // An existing bookmark is updated even with empty text, which
@@ -441,7 +440,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                                 // text.
                                 if (bookmark != null)
                                 {
-                                    bookmark.name = notes;
+                                    bookmark.notes = notes;
                                     customMedicineDb.updateBookmark(bookmark);
                                 }
                                 else if (!notes.equals(""))
@@ -469,9 +468,9 @@ public class ViewMedicineActivity extends AppCompatActivity
                 AlertDialog alertDialog = dialogBuilder.show();
                 EditText et_notes = alertDialog.findViewById(R.id.et_notes);
 
-                if ((bookmark != null) && !bookmark.name.equals(""))
+                if ((bookmark != null) && !bookmark.notes.equals(""))
                 {
-                    et_notes.setText(bookmark.name);
+                    et_notes.setText(bookmark.notes);
                 }
             }
             break;
@@ -698,9 +697,9 @@ public class ViewMedicineActivity extends AppCompatActivity
                     XmlSectionWriter.appendSection(context, document, root, context.getString(R.string.text_digest), medicine.digest);
 
                     // User notes are printed only when the bookmark has non-empty note text.
-                    if ((bookmark != null) && !bookmark.name.isEmpty())
+                    if ((bookmark != null) && !bookmark.notes.isEmpty())
                     {
-                        XmlSectionWriter.appendSection(context, document, root, context.getString(R.string.text_user_notes), bookmark.name);
+                        XmlSectionWriter.appendSection(context, document, root, context.getString(R.string.text_user_notes), bookmark.notes);
                     }
 
                     try
@@ -1151,21 +1150,21 @@ public class ViewMedicineActivity extends AppCompatActivity
         tempSaved = false;
         String figureFile;
 
-        // For built-in medicines a custom path in the bookmark note takes priority over the
+        // For built-in medicines a custom figure path in the bookmark takes priority over the
         // bundled figure. Custom medicines always use med.figure and set neither flag, so their
         // figure is loaded through r.c.
         if (med.custom == 0)
         {
-            String note = (bookmark != null ? bookmark.notes : "");
+            String customFigure = (bookmark != null ? bookmark.customFigure : "");
 
-            if ((note == null) || note.equals(""))
+            if ((customFigure == null) || customFigure.equals(""))
             {
                 figureFile = med.figure;
                 useDefaultFigure = true;
             }
             else
             {
-                figureFile = note;
+                figureFile = customFigure;
                 useCustomFigure = true;
             }
         }

@@ -225,7 +225,7 @@ public class ViewMedicineTest extends AppTestBase
         MyApplication.instance.ready = true;
         ViewMedicineActivity view = openByQuickSearch(main, "麻黄");
         AlertDialog dialog = saveNotes(view, "先煎去沫");
-        assertEquals("先煎去沫", storedBookmark(1).name);
+        assertEquals("先煎去沫", storedBookmark(1).notes);
 
         select(view, R.id.action_notes);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
@@ -278,7 +278,7 @@ public class ViewMedicineTest extends AppTestBase
         saveNotes(other, "温经");
         select(other, R.id.action_favorite);
         MedicineEntry stored = storedBookmark(2);
-        assertEquals("温经", stored.name);
+        assertEquals("温经", stored.notes);
         assertEquals(1, stored.favorite);
     }
 
@@ -332,7 +332,7 @@ public class ViewMedicineTest extends AppTestBase
         idle();
         assertEquals(View.VISIBLE, view.figureView.getVisibility());
         assertEquals(View.VISIBLE, view.enlargeText.getVisibility());
-        assertEquals(picked.getAbsolutePath(), storedBookmark(1).notes);
+        assertEquals(picked.getAbsolutePath(), storedBookmark(1).customFigure);
 
         view.figureView.performClick();
         Intent full = nextStarted(view);
@@ -354,7 +354,7 @@ public class ViewMedicineTest extends AppTestBase
         select(change, R.id.action_confirm);
         shadowOf(first).receiveResult(request[0], Activity.RESULT_OK, shadowOf(change).getResultIntent());
         idle();
-        String path = storedBookmark(1).notes;
+        String path = storedBookmark(1).customFigure;
 
         // The next visit shows the stored figure; cancel changes nothing
         ViewMedicineActivity view = openByQuickSearch(main, "麻黄");
@@ -368,7 +368,7 @@ public class ViewMedicineTest extends AppTestBase
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         shadowOf(view).receiveResult(request[0], Activity.RESULT_CANCELED, shadowOf(cancelled).getResultIntent());
         idle();
-        assertEquals(path, storedBookmark(1).notes);
+        assertEquals(path, storedBookmark(1).customFigure);
         assertEquals(View.VISIBLE, view.figureView.getVisibility());
 
         // Delete, then confirm: no built-in figure to fall back to, so the figure is hidden and the path cleared
@@ -382,7 +382,7 @@ public class ViewMedicineTest extends AppTestBase
         assertFalse(result.getBooleanExtra("use_custom_figure", true));
         shadowOf(view).receiveResult(request[0], Activity.RESULT_OK, result);
         idle();
-        assertEquals("", storedBookmark(1).notes);
+        assertEquals("", storedBookmark(1).customFigure);
         assertEquals(View.GONE, view.figureView.getVisibility());
     }
 
