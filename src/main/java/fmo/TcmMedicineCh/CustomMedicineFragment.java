@@ -26,8 +26,8 @@ import android.widget.Toast;
 import app.medicine.CategorySelectionListener;
 import app.medicine.FigureMenuListener;
 import app.medicine.Medicine;
-import app.medicine.MedicineSelectionListener;
 import app.medicine.PermissionFragment;
+import app.medicine.SubCategorySelectionListener;
 
 import fmo.tcmmedicinech.R;
 
@@ -155,7 +155,7 @@ public class CustomMedicineFragment extends Fragment {
                 subCategories);
         subCategoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         subCategorySpinner.setAdapter(subCategoryAdapter);
-        subCategorySpinner.setOnItemSelectedListener(new MedicineSelectionListener(this));
+        subCategorySpinner.setOnItemSelectedListener(new SubCategorySelectionListener(this));
 
         // subCategory stays null when the first category has no subcategories.
         if (subCategories.size() > 0)

@@ -45,18 +45,17 @@ import b.a.a.a.w;
 import b.a.a.a.y;
 import b.a.a.a.z;
 
+import app.medicine.AboutDialogListener;
+import app.medicine.AdvancedSearchCancelListener;
+import app.medicine.AdvancedSearchStartListener;
+import app.medicine.BackupCancelListener;
+import app.medicine.BackupConfirmListener;
 import app.medicine.BookmarkDbHelper;
-import app.medicine.ChildClickListener2;
 import app.medicine.CustomMedicineDatabase;
+import app.medicine.FontSizeCancelListener;
+import app.medicine.FontSizeDialogListener;
 import app.medicine.GroupExpandListener;
-import app.medicine.MainDialogCancelListener;
-import app.medicine.MainDialogDismissListener;
-import app.medicine.MainDialogExtraListener;
-import app.medicine.MainDialogIgnoreListener;
-import app.medicine.MainDialogNeutralListener;
-import app.medicine.MainDialogNoticeListener;
-import app.medicine.MainDialogPrimaryListener;
-import app.medicine.MainDialogSecondaryListener;
+import app.medicine.MainListChildClickListener;
 import app.medicine.Medicine;
 import app.medicine.MedicineEntry;
 import app.medicine.MedicineListAdapter;
@@ -64,8 +63,9 @@ import app.medicine.OtherAppsDialog;
 import app.medicine.PermissionFragment;
 import app.medicine.PremiumStatusChecker;
 import app.medicine.PremiumThanksDialogListener;
+import app.medicine.RestoreCancelListener;
+import app.medicine.RestoreConfirmListener;
 import app.medicine.SearchDialogShowListener;
-import app.medicine.SortOrderDialogListener;
 import app.medicine.UpgradeDialogBuilder;
 
 import fmo.tcmmedicinech.R;
@@ -378,8 +378,8 @@ public class MainActivity extends AppCompatActivity
                         android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
                 builder.setView(R.layout.dialog_select_font_size);
                 builder.setTitle(R.string.action_select_font_size);
-                builder.setPositiveButton(getString(R.string.button_ok), new SortOrderDialogListener(this));
-                builder.setNegativeButton(getString(R.string.button_cancel), new MainDialogNoticeListener(this));
+                builder.setPositiveButton(getString(R.string.button_ok), new FontSizeDialogListener(this));
+                builder.setNegativeButton(getString(R.string.button_cancel), new FontSizeCancelListener(this));
                 AlertDialog dialog = builder.show();
                 fontSizeGroup = (RadioGroup) dialog.findViewById(R.id.rg_font_size_sel);
                 largeFontButton = (RadioButton) dialog.findViewById(R.id.rb_large_font);
@@ -452,8 +452,8 @@ public class MainActivity extends AppCompatActivity
                         android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
                 builder.setView(R.layout.advanced_search);
                 builder.setTitle(R.string.action_advanced_search);
-                builder.setPositiveButton(getString(R.string.text_start_to_search), new MainDialogExtraListener(this));
-                builder.setNegativeButton(getString(R.string.button_cancel), new MainDialogIgnoreListener(this));
+                builder.setPositiveButton(getString(R.string.text_start_to_search), new AdvancedSearchStartListener(this));
+                builder.setNegativeButton(getString(R.string.button_cancel), new AdvancedSearchCancelListener(this));
                 AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new SearchDialogShowListener(this, dialog));
 
@@ -503,8 +503,8 @@ public class MainActivity extends AppCompatActivity
                 builder.setView(R.layout.dialog_custom_data_operation);
                 builder.setTitle(R.string.text_confirm);
                 builder.setIconAttribute(android.R.attr.alertDialogIcon);
-                builder.setPositiveButton(getText(R.string.text_continue), new MainDialogPrimaryListener(this));
-                builder.setNegativeButton(getText(R.string.text_cancel), new MainDialogCancelListener(this));
+                builder.setPositiveButton(getText(R.string.text_continue), new BackupConfirmListener(this));
+                builder.setNegativeButton(getText(R.string.text_cancel), new BackupCancelListener(this));
                 AlertDialog dialog = builder.show();
                 TextView messageText = (TextView) dialog.findViewById(R.id.tv_message);
                 messageText.setText(getText(R.string.text_backup_data_description));
@@ -522,8 +522,8 @@ public class MainActivity extends AppCompatActivity
                 builder.setView(R.layout.dialog_custom_data_operation);
                 builder.setTitle(R.string.text_confirm);
                 builder.setIconAttribute(android.R.attr.alertDialogIcon);
-                builder.setPositiveButton(getText(R.string.text_continue), new MainDialogSecondaryListener(this));
-                builder.setNegativeButton(getText(R.string.text_cancel), new MainDialogDismissListener(this));
+                builder.setPositiveButton(getText(R.string.text_continue), new RestoreConfirmListener(this));
+                builder.setNegativeButton(getText(R.string.text_cancel), new RestoreCancelListener(this));
                 AlertDialog dialog = builder.show();
                 TextView messageText = (TextView) dialog.findViewById(R.id.tv_message);
                 messageText.setText(new StringBuilder().append(getText(R.string.text_restore_data_description)).append("\n").append(customDatabase.backupDir).toString());
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity
                         android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
                 builder.setView(R.layout.about);
                 builder.setTitle(R.string.app_name);
-                builder.setPositiveButton("OK", new MainDialogNeutralListener(this));
+                builder.setPositiveButton("OK", new AboutDialogListener(this));
                 AlertDialog dialog = builder.show();
                 try
                 {
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity
                 adapter = new MedicineListAdapter(context, categories, childMap);
                 categoryList.setAdapter(adapter);
                 categoryList.setOnGroupExpandListener(new GroupExpandListener(this));
-                categoryList.setOnChildClickListener(new ChildClickListener2(this, activity));
+                categoryList.setOnChildClickListener(new MainListChildClickListener(this, activity));
                 if(progressDialog != null && progressDialog.isShowing())
                 {
                     progressDialog.dismiss();

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import fmo.TcmMedicineCh.MainActivity;
 
-public class MainDialogExtraListener implements DialogInterface.OnClickListener {
+public class AdvancedSearchCancelListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainDialogExtraListener(MainActivity activity) {
+    public AdvancedSearchCancelListener(MainActivity activity) {
         this.activity = activity;
     }
 

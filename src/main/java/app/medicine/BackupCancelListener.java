@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import fmo.TcmMedicineCh.MainActivity;
 
-public class MainDialogCancelListener implements DialogInterface.OnClickListener {
+public class BackupCancelListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainDialogCancelListener(MainActivity activity) {
+    public BackupCancelListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import fmo.TcmMedicineCh.CustomMedicineFragment;
 
-public class MedicineSelectionListener implements AdapterView.OnItemSelectedListener {
+public class SubCategorySelectionListener implements AdapterView.OnItemSelectedListener {
     public final CustomMedicineFragment fragment;
 
-    public MedicineSelectionListener(CustomMedicineFragment fragment) {
+    public SubCategorySelectionListener(CustomMedicineFragment fragment) {
         this.fragment = fragment;
     }
 

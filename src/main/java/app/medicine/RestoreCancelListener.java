@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import fmo.TcmMedicineCh.MainActivity;
 
-public class MainDialogNoticeListener implements DialogInterface.OnClickListener {
+public class RestoreCancelListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainDialogNoticeListener(MainActivity activity) {
+    public RestoreCancelListener(MainActivity activity) {
         this.activity = activity;
     }
 

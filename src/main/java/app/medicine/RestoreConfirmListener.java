@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import fmo.TcmMedicineCh.MainActivity;
 
-public class MainDialogSecondaryListener implements DialogInterface.OnClickListener {
+public class RestoreConfirmListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainDialogSecondaryListener(MainActivity activity) {
+    public RestoreConfirmListener(MainActivity activity) {
         this.activity = activity;
     }
 

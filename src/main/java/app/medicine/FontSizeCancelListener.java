@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import fmo.TcmMedicineCh.MainActivity;
 
-public class MainDialogDismissListener implements DialogInterface.OnClickListener {
+public class FontSizeCancelListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainDialogDismissListener(MainActivity activity) {
+    public FontSizeCancelListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import fmo.TcmMedicineCh.MainActivity;
 
-public class MainDialogPrimaryListener implements DialogInterface.OnClickListener {
+public class BackupConfirmListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainDialogPrimaryListener(MainActivity activity) {
+    public BackupConfirmListener(MainActivity activity) {
         this.activity = activity;
     }
 

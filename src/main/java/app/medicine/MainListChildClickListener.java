@@ -9,12 +9,12 @@ import fmo.TcmMedicineCh.ViewMedicineActivity;
 
 import java.util.ArrayList;
 
-public class ChildClickListener2 implements ExpandableListView.OnChildClickListener {
+public class MainListChildClickListener implements ExpandableListView.OnChildClickListener {
 
     public final MainActivity.LoadDataTask owner;
     public final MainActivity activity;
 
-    public ChildClickListener2(MainActivity.LoadDataTask owner, MainActivity activity) {
+    public MainListChildClickListener(MainActivity.LoadDataTask owner, MainActivity activity) {
         this.owner = owner;
         this.activity = activity;
     }

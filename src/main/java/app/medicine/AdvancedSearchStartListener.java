@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import fmo.TcmMedicineCh.MainActivity;
 
-public class MainDialogNeutralListener implements DialogInterface.OnClickListener {
+public class AdvancedSearchStartListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainDialogNeutralListener(MainActivity activity) {
+    public AdvancedSearchStartListener(MainActivity activity) {
         this.activity = activity;
     }
 

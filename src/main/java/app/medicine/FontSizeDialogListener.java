@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import a.b.k.r;
 import fmo.TcmMedicineCh.MainActivity;
 
-public class SortOrderDialogListener implements DialogInterface.OnClickListener {
+public class FontSizeDialogListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public SortOrderDialogListener(MainActivity activity) {
+    public FontSizeDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 

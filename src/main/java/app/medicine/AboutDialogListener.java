@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import fmo.TcmMedicineCh.MainActivity;
 
-public class MainDialogIgnoreListener implements DialogInterface.OnClickListener {
+public class AboutDialogListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainDialogIgnoreListener(MainActivity activity) {
+    public AboutDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 
