@@ -71,8 +71,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
             medicineText = medicineText + " (" +
                     context.getResources().getString(R.string.text_custom_medicine) + ")";
         }
-        textView.setText(a.b.k.r.b(context, medicineText));
-        textView.setTextSize(a.b.k.r.a(context, 3));
+        textView.setText(a.b.k.r.toChosenScript(context, medicineText));
+        textView.setTextSize(a.b.k.r.textSize(context, 3));
         // Compares the child index only; the group position is not checked.
         if (childPosition == selectedChild)
             textView.setBackgroundColor(context.getResources()
@@ -116,8 +116,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
         }
         String groupText = groups.get(groupPosition);
         TextView textView = groupView.findViewById(R.id.tv_subcategory);
-        textView.setText(a.b.k.r.b(context, groupText));
-        textView.setTextSize(a.b.k.r.a(context, 4));
+        textView.setText(a.b.k.r.toChosenScript(context, groupText));
+        textView.setTextSize(a.b.k.r.textSize(context, 4));
         if (groupPosition == selectedGroup && selectedChild == -1)
             textView.setBackgroundColor(context.getResources()
                     .getColor(R.color.colorListSelector));

@@ -111,10 +111,10 @@ public class MedicineListAdapter extends BaseExpandableListAdapter
       if (dbHelper.findMedicineByName (medicine) == null)
 	      strMedicine += " (" + context.getResources ().getString (R.string.text_custom_medicine) + ")";
 
-      CharSequence bulletedMedicineText = a.b.k.r.b (context
+      CharSequence bulletedMedicineText = a.b.k.r.toChosenScript (context
           , strMedicine);
       tv.setText (bulletedMedicineText);
-      tv.setTextSize (a.b.k.r.a (context
+      tv.setTextSize (a.b.k.r.textSize (context
           , 3));
 
       // Highlight only the selected child
@@ -215,10 +215,10 @@ public class MedicineListAdapter extends BaseExpandableListAdapter
     TextView tv = (TextView)convertView.findViewById (R.id.tv_category);
 
     tv.setTypeface (null, Typeface.BOLD);
-    CharSequence formattedCategory = a.b.k.r.b (context
+    CharSequence formattedCategory = a.b.k.r.toChosenScript (context
         , category);
     tv.setText (formattedCategory);
-    tv.setTextSize (a.b.k.r.a (context
+    tv.setTextSize (a.b.k.r.textSize (context
         , 4));
 
     // Highlight only the selected group

@@ -74,15 +74,15 @@ public class SearchDialogShowListener implements DialogInterface.OnShowListener 
                         selectionBuilder.append(DBHelper.buildMatchClause("Character", keyword, true));
                         selectionBuilder.append(" OR ");
                         selectionBuilder.append(DBHelper.buildMatchClause("AppliedTo", keyword, true));
-                        // Variants are the keyword plus its two r.a forms, each added
+                        // Variants are the keyword plus its two r.convertScript forms, each added
                         // only if it differs.
                         ArrayList<String> keywordVariants = new ArrayList<>();
                         keywordVariants.add(keyword);
-                        if (!keyword.equals(r.a(keyword, true))) {
-                            keywordVariants.add(r.a(keyword, true));
+                        if (!keyword.equals(r.convertScript(keyword, true))) {
+                            keywordVariants.add(r.convertScript(keyword, true));
                         }
-                        if (!keyword.equals(r.a(keyword, false))) {
-                            keywordVariants.add(r.a(keyword, false));
+                        if (!keyword.equals(r.convertScript(keyword, false))) {
+                            keywordVariants.add(r.convertScript(keyword, false));
                         }
                         // The list is reused, so it is cleared per keyword. Duplicate mapping rows
                         // add duplicate clauses.

@@ -36,8 +36,8 @@ public class SearchResultAdapter extends ArrayAdapter<Medicine> {
         Medicine medicine = getItem(position);
         if (medicine != null) {
             TextView tv_medicine = view.findViewById(R.id.tv_search_result_medicine);
-            tv_medicine.setText(a.b.k.r.b(context, medicine.name));
-            tv_medicine.setTextSize(a.b.k.r.a(context, 3));
+            tv_medicine.setText(a.b.k.r.toChosenScript(context, medicine.name));
+            tv_medicine.setTextSize(a.b.k.r.textSize(context, 3));
             TextView tv_category = view.findViewById(R.id.tv_search_result_category);
             String category = "(" + dbHelper.getCategoryName(medicine.categoryId);
             // The sub-category is looked up by the same categoryId. When it is null the suffix is
@@ -48,8 +48,8 @@ public class SearchResultAdapter extends ArrayAdapter<Medicine> {
             category += ")";
             if (medicine.custom == 1)
                 category = category + " (" + context.getResources().getString(R.string.text_custom_medicine) + ")";
-            tv_category.setText(a.b.k.r.b(context, category));
-            tv_category.setTextSize(a.b.k.r.a(context, 1));
+            tv_category.setText(a.b.k.r.toChosenScript(context, category));
+            tv_category.setTextSize(a.b.k.r.textSize(context, 1));
         }
         return view;
     }

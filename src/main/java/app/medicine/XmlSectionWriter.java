@@ -15,7 +15,7 @@ public class XmlSectionWriter {
         if (content != null && !content.isEmpty()) {
             Element element = document.createElement("Section");
             element.setAttribute("id", id);
-            element.setTextContent(a.b.k.r.b(context, content));
+            element.setTextContent(a.b.k.r.toChosenScript(context, content));
             parentNode.appendChild(element);
         }
     }

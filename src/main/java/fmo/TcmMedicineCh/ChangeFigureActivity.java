@@ -50,7 +50,7 @@ public class ChangeFigureActivity extends AppCompatActivity {
                 if (uri != null) {
                     File file;
                     try {
-                        file = r.a(context, uri);
+                        file = r.copyPickedImage(context, uri);
                     } catch (Exception e) {
                         Toast.makeText(context,
                                 getText(R.string.error_copy_image_file_failed),
@@ -59,9 +59,9 @@ public class ChangeFigureActivity extends AppCompatActivity {
                     }
 
                     figurePath = file.getAbsolutePath();
-                    Bitmap bitmap = r.c(figurePath);
+                    Bitmap bitmap = r.loadBitmap(figurePath);
                     if (bitmap != null) {
-                        figureView.setImageBitmap(r.a(context, bitmap));
+                        figureView.setImageBitmap(r.scaleToScreenWidth(context, bitmap));
                         // Refreshes the menu so the delete item's visibility follows
                         // useCustomFigure.
                         invalidateOptionsMenu();
@@ -155,7 +155,7 @@ public class ChangeFigureActivity extends AppCompatActivity {
             is.close();
 
             if (bitmap != null)
-                figureView.setImageBitmap(r.a(context, bitmap));
+                figureView.setImageBitmap(r.scaleToScreenWidth(context, bitmap));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class CustomMedicineFragment extends Fragment {
                 if (uri != null) {
                     File file;
                     try {
-                        file = r.a(context, uri);
+                        file = r.copyPickedImage(context, uri);
                     } catch (Exception e) {
                         Toast.makeText(context,
                                 getText(R.string.error_copy_image_file_failed),
@@ -101,7 +101,7 @@ public class CustomMedicineFragment extends Fragment {
                     // The path is kept even if the bitmap cannot be decoded, so buildMedicine
                     // still saves it.
                     figurePath = file.getAbsolutePath();
-                    Bitmap bitmap = r.c(figurePath);
+                    Bitmap bitmap = r.loadBitmap(figurePath);
                     if (bitmap != null)
                         figureView.setImageBitmap(bitmap);
 

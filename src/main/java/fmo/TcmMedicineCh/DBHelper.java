@@ -132,7 +132,7 @@ public class DBHelper extends SQLiteOpenHelper
 	/**
 	 * Builds a parenthesised OR of conditions on fieldName, which is inserted unescaped. Quick
 	 * search matches substrings and advanced search exact values. For example, ("Medicine", "ab",
-	 * true) gives (Medicine like '%ab%') when neither r.a result differs. value must not be null.
+	 * true) gives (Medicine like '%ab%') when neither r.convertScript result differs. value must not be null.
 	 */
 	public static String buildMatchClause(String fieldName, String value, boolean isQuickSearch)
 	{
@@ -145,14 +145,14 @@ public class DBHelper extends SQLiteOpenHelper
 		String conditions = new StringBuilder("(").append(String.format(conditionTemplate, fieldName, escapeQuotes(value))).toString();
 		
 		// Also match each converted variant of the value if it differs
-		if (!value.equals(r.a(value, true)))
+		if (!value.equals(r.convertScript(value, true)))
 		{
-			conditions += " OR " + String.format(conditionTemplate, fieldName, escapeQuotes(r.a(value, true)));
+			conditions += " OR " + String.format(conditionTemplate, fieldName, escapeQuotes(r.convertScript(value, true)));
 		}
 		
-		if (!value.equals(r.a(value, false)))
+		if (!value.equals(r.convertScript(value, false)))
 		{
-			conditions += " OR " + String.format(conditionTemplate, fieldName, escapeQuotes(r.a(value, false)));
+			conditions += " OR " + String.format(conditionTemplate, fieldName, escapeQuotes(r.convertScript(value, false)));
 		}
 		
 		conditions = conditions + ")";
@@ -241,7 +241,7 @@ public class DBHelper extends SQLiteOpenHelper
 	}
 	
 	/**
-	 * Exact match on the name or one of its r.a forms. Returns the first match, or null.
+	 * Exact match on the name or one of its r.convertScript forms. Returns the first match, or null.
 	 */
 	public Medicine findMedicineByName(String medicineName)
 	{

@@ -67,7 +67,7 @@ public class EditCustomMedicineActivity extends AppCompatActivity
 		}
 		fragment.selectSpinnerItem(fragment.categorySpinner, fragment.category);
 		
-		Bitmap bitmap = r.c(fragment.figurePath);
+		Bitmap bitmap = r.loadBitmap(fragment.figurePath);
 		if (bitmap != null)
 		{
 			fragment.figureView.setImageBitmap(bitmap);

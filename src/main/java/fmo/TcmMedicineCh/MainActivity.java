@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity
 
         context = this;
 
-        if(!r.b(this))
+        if(!r.isSimplifiedChinese(this))
         {
             setAppLocale("tw");
         }
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity
         {
             case R.id.action_select_simplified_tranditional_chinese:
             {
-                if(r.b(context))
+                if(r.isSimplifiedChinese(context))
                 {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     editor.putBoolean("__SIMPLIFIED_CHINESE__", false);

@@ -26,7 +26,7 @@ public class ViewFigureActivity extends AppCompatActivity
 		Intent intent = getIntent();
 		String filename = intent.getStringExtra("filename");
 		// When from_iostream is true, filename is read from the app's private files through
-		// openFileInput. Otherwise filename goes to r.c.
+		// openFileInput. Otherwise filename goes to r.loadBitmap.
 		boolean fromIostream = intent.getBooleanExtra("from_iostream", false);
 		
 		Bitmap bitmap = null;
@@ -41,7 +41,7 @@ public class ViewFigureActivity extends AppCompatActivity
 			}
 			else
 			{
-				bitmap = r.c(filename);
+				bitmap = r.loadBitmap(filename);
 			}
 			
 			// A missing or undecodable image, or any exception, leaves the view empty.

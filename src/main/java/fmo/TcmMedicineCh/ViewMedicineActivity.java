@@ -668,7 +668,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                     String subCategory = helper.getSubCategoryName(medicine.categoryId);
                     // The title has the form "category - subcategory: name", or "category: name"
                     // when there is no subcategory.
-                    title.setTextContent(r.b(
+                    title.setTextContent(r.toChosenScript(
                             context,
                             (subCategory != null ? category + " - " + subCategory : category) + ": " + medicineName
                     ));
@@ -954,10 +954,10 @@ public class ViewMedicineActivity extends AppCompatActivity
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorSpannedString)), 0, wikiBaidu.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView textView = (TextView)findViewById(R.id.tv_reference);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setTextSize(r.a(context, 2));
+        textView.setTextSize(r.textSize(context, 2));
         textView.setText(ss);
         TextView labelView = (TextView)findViewById(R.id.tv_reference_label);
-        labelView.setTextSize(r.a(context, 4));
+        labelView.setTextSize(r.textSize(context, 4));
 
         // One TtsHelper is shared while it lives. It keeps the context and host of the activity
         // that created it, and is dropped when that activity is destroyed.
@@ -1126,7 +1126,7 @@ public class ViewMedicineActivity extends AppCompatActivity
     public void showMedicine(Medicine med)
     {
         setTitle(
-            r.b(context, med.name)
+            r.toChosenScript(context, med.name)
         );
 
         ActionBar actionBar = getSupportActionBar();
@@ -1143,7 +1143,7 @@ public class ViewMedicineActivity extends AppCompatActivity
             category = category + " - " + subCategory;
         }
         actionBar.setSubtitle(
-                r.b(context, category)
+                r.toChosenScript(context, category)
         );
         // Forces the next print or figure change to rewrite "figure_temp.jpg" from the figure
         // shown now.
@@ -1152,7 +1152,7 @@ public class ViewMedicineActivity extends AppCompatActivity
 
         // For built-in medicines a custom figure path in the bookmark takes priority over the
         // bundled figure. Custom medicines always use med.figure and set neither flag, so their
-        // figure is loaded through r.c.
+        // figure is loaded through r.loadBitmap.
         if (med.custom == 0)
         {
             String customFigure = (bookmark != null ? bookmark.customFigure : "");
@@ -1190,7 +1190,7 @@ public class ViewMedicineActivity extends AppCompatActivity
             }
             else
             {
-                figureBitmap = r.c(figureFile);
+                figureBitmap = r.loadBitmap(figureFile);
             }
 
             if (figureBitmap != null)
@@ -1198,7 +1198,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                 enlargeText.setVisibility(View.VISIBLE);
                 figureView.setVisibility(View.VISIBLE);
 
-                figureBitmap = r.a(
+                figureBitmap = r.scaleToScreenWidth(
                     context, figureBitmap
                 );
                 figureView.setImageBitmap(figureBitmap);
@@ -1246,7 +1246,7 @@ public class ViewMedicineActivity extends AppCompatActivity
         {
             String translatedFormula = field;
             spannableString = new SpannableString(
-                    r.b(context, translatedFormula)
+                    r.toChosenScript(context, translatedFormula)
             );
 
             /* Formula names wrapped in {{ }} become links */
@@ -1266,7 +1266,7 @@ public class ViewMedicineActivity extends AppCompatActivity
                     field = field.replace("{{" + formula + "}}", formula);
                 }
 
-                spannableString = new SpannableString(r.b(context, field));
+                spannableString = new SpannableString(r.toChosenScript(context, field));
 
                 for (String f : formulas)
                 {
@@ -1291,8 +1291,8 @@ public class ViewMedicineActivity extends AppCompatActivity
             formulaLabel.setVisibility(View.VISIBLE);
             formula.setVisibility(View.VISIBLE);
             formula.setText(spannableString);
-            formulaLabel.setTextSize(r.a(context, 3));
-            formula.setTextSize(r.a(context, 2));
+            formulaLabel.setTextSize(r.textSize(context, 3));
+            formula.setTextSize(r.textSize(context, 2));
             // Needed for the FormulaLinkSpan links to respond to taps.
             formula.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -1322,9 +1322,9 @@ public class ViewMedicineActivity extends AppCompatActivity
         {
             label.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
-            textView.setText(r.b(context, field));
-            label.setTextSize(r.a(context, 3));
-            textView.setTextSize(r.a(context, 2));
+            textView.setText(r.toChosenScript(context, field));
+            label.setTextSize(r.textSize(context, 3));
+            textView.setTextSize(r.textSize(context, 2));
         }
     }
 }

@@ -53,7 +53,7 @@ public final class r
      * Converts text to simplified (true) or traditional (false) Chinese. Null and empty text are
      * returned as they are.
      */
-    public static String a(String text, boolean toSimplified)
+    public static String convertScript(String text, boolean toSimplified)
     {
         if (text == null || text.isEmpty())
         {
@@ -67,7 +67,7 @@ public final class r
      * True when the user chose simplified Chinese. The database text is simplified, so that is the
      * default until the menu item stores a choice.
      */
-    public static boolean b(Context context)
+    public static boolean isSimplifiedChinese(Context context)
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean(PREF_SIMPLIFIED_CHINESE, true);
@@ -76,16 +76,16 @@ public final class r
     /**
      * Returns text in the chosen script.
      */
-    public static String b(Context context, String text)
+    public static String toChosenScript(Context context, String text)
     {
-        return a(text, b(context));
+        return convertScript(text, isSimplifiedChinese(context));
     }
 
     /**
      * Text size in sp for a level from 1 to 4 at the stored font size. Levels out of range are
      * clamped to the nearest one.
      */
-    public static float a(Context context, int level)
+    public static float textSize(Context context, int level)
     {
         int fontSize = PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_FONT_SIZE, 0);
 
@@ -113,7 +113,7 @@ public final class r
      * Decodes the image file at path. Returns null for a null or empty path, a missing file or an
      * undecodable image.
      */
-    public static Bitmap c(String path)
+    public static Bitmap loadBitmap(String path)
     {
         if (path == null || path.isEmpty())
         {
@@ -134,7 +134,7 @@ public final class r
      * Scales bitmap to the screen width, keeping its aspect ratio. A null bitmap, or one that
      * already has that width, is returned as it is.
      */
-    public static Bitmap a(Context context, Bitmap bitmap)
+    public static Bitmap scaleToScreenWidth(Context context, Bitmap bitmap)
     {
         if (bitmap == null)
         {
@@ -159,7 +159,7 @@ public final class r
      * CustomMedicineDatabase backs figures up from, under a new file name. Throws IOException when
      * the image cannot be read or written.
      */
-    public static File a(Context context, Uri uri) throws IOException
+    public static File copyPickedImage(Context context, Uri uri) throws IOException
     {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
