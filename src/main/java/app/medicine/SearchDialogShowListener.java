@@ -34,8 +34,8 @@ public class SearchDialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        Button s = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        s.setOnClickListener(new View.OnClickListener() {
+        Button searchButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EditText et_name_keyword =
@@ -160,8 +160,8 @@ public class SearchDialogShowListener implements DialogInterface.OnShowListener 
                 }
             }
         });
-        Button c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        c.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismissed explicitly, since the replaced handler no longer closes the dialog by

@@ -23,9 +23,9 @@ import fmo.tcmmedicinech.R;
  */
 public class EditCustomMedicineActivity extends AppCompatActivity 
 {
-	public CustomMedicineFragment f_medicine;
-	public DBHelper h;
-	public CustomMedicineDatabase m;
+	public CustomMedicineFragment fragment;
+	public DBHelper dbHelper;
+	public CustomMedicineDatabase customDatabase;
 	public Medicine medicine;
 	
 	@Override
@@ -35,15 +35,14 @@ public class EditCustomMedicineActivity extends AppCompatActivity
 		setContentView(R.layout.activity_custom_medicine);
 		setTitle(getString(R.string.action_update_custom_medicine));
 		
-		this.h = DBHelper.getInstance(this);
-		this.m = CustomMedicineDatabase.getInstance(this);
+		this.dbHelper = DBHelper.getInstance(this);
+		this.customDatabase = CustomMedicineDatabase.getInstance(this);
 		
-		this.f_medicine = (CustomMedicineFragment)getFragmentManager().findFragmentById(R.id.frag_custom_medicine);
+		this.fragment = (CustomMedicineFragment)getFragmentManager().findFragmentById(R.id.frag_custom_medicine);
 		// The extra is required; the form below reads it without a null check.
 		this.medicine = (Medicine)getIntent().getSerializableExtra("medicine");
 		
 		// Fill the form with the medicine being edited
-		CustomMedicineFragment fragment = this.f_medicine;
 		fragment.medicineNameEdit.setText(this.medicine.name);
 		fragment.aliasEdit.setText(this.medicine.alias);
 		fragment.sourceEdit.setText(this.medicine.source);
@@ -94,7 +93,7 @@ public class EditCustomMedicineActivity extends AppCompatActivity
 		else if (id == R.id.action_ok)
 		{
 			boolean isDone = false;
-			Medicine medicine = this.f_medicine.buildMedicine();
+			Medicine medicine = this.fragment.buildMedicine();
 			// A null form result keeps the screen open. A changed name must not already exist
 			// among built-in or custom medicines. Keeping the same name skips that check.
 			if (medicine == null)
@@ -102,7 +101,7 @@ public class EditCustomMedicineActivity extends AppCompatActivity
 				isDone = false;
 			}
 			else if (!medicine.name.equals(this.medicine.name) 
-				&& (h.findMedicineByName(medicine.name) != null || m.getMedicineByName(medicine.name) != null))
+				&& (dbHelper.findMedicineByName(medicine.name) != null || customDatabase.getMedicineByName(medicine.name) != null))
 			{
 				Toast.makeText(this, 
 					getText(R.string.text_medicine_exists), 
@@ -111,10 +110,10 @@ public class EditCustomMedicineActivity extends AppCompatActivity
 			}
 			else
 			{
-				ContentValues values = m.medicineValues(medicine);
+				ContentValues values = customDatabase.medicineValues(medicine);
 				// The row is matched by the edited medicine's original ID, so a rename updates the
 				// same row.
-				m.database.update("CustomMedicines", values, "ID = " + this.medicine.id, null);
+				customDatabase.database.update("CustomMedicines", values, "ID = " + this.medicine.id, null);
 				isDone = true;
 			}
 			
@@ -134,6 +133,6 @@ public class EditCustomMedicineActivity extends AppCompatActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwarded so the form fragment can handle the result too.
-		this.f_medicine.onActivityResult(requestCode, resultCode, data);
+		this.fragment.onActivityResult(requestCode, resultCode, data);
 	}
 }

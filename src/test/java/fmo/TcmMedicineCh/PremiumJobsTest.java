@@ -115,9 +115,9 @@ public class PremiumJobsTest extends AppTestBase
         select(view, R.id.action_edit);
         Intent editIntent = nextStarted(view);
         EditCustomMedicineActivity edit = open(EditCustomMedicineActivity.class, editIntent);
-        assertEquals("自拟药", edit.f_medicine.medicineNameEdit.getText().toString());
-        assertEquals("安神", edit.f_medicine.functionEdit.getText().toString());
-        edit.f_medicine.functionEdit.setText("安神定志");
+        assertEquals("自拟药", edit.fragment.medicineNameEdit.getText().toString());
+        assertEquals("安神", edit.fragment.functionEdit.getText().toString());
+        edit.fragment.functionEdit.setText("安神定志");
         select(edit, R.id.action_ok);
         assertTrue(edit.isFinishing());
         assertEquals("安神定志", main.customDatabase.getMedicine(stored.id).function);
