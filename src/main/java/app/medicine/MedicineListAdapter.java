@@ -64,7 +64,7 @@ public class MedicineListAdapter extends BaseExpandableListAdapter
           , parent
           , false);
 
-      CustExpandableListView lv = (CustExpandableListView)rowView.
+      CustExpandableListView lv = rowView.
 					findViewById (R.id.lv_categories);
 
       // For such a category, the map entry holds subgroup names rather than medicine names.
@@ -103,7 +103,7 @@ public class MedicineListAdapter extends BaseExpandableListAdapter
           , parent
           , false);
 
-      TextView tv = (TextView)rowView.findViewById (R.id.tv_medicine);
+      TextView tv = rowView.findViewById (R.id.tv_medicine);
 
       String strMedicine = context.getResources ().getString (R.string.text_bullet) + " " + medicine;
 
@@ -212,7 +212,7 @@ public class MedicineListAdapter extends BaseExpandableListAdapter
     }
 
     String category = (String)getGroup (groupPosition);
-    TextView tv = (TextView)convertView.findViewById (R.id.tv_category);
+    TextView tv = convertView.findViewById (R.id.tv_category);
 
     tv.setTypeface (null, Typeface.BOLD);
     CharSequence formattedCategory = a.b.k.r.toChosenScript (context

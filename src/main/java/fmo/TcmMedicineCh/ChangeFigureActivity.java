@@ -83,7 +83,7 @@ public class ChangeFigureActivity extends AppCompatActivity {
         setTitle(R.string.action_change_figure);
 
         context = this;
-        figureView = (ImageView) findViewById(R.id.iv_figure);
+        figureView = findViewById(R.id.iv_figure);
 
         Intent intent = getIntent();
         hasDefaultFigure = intent.getBooleanExtra("has_default_figure", false);

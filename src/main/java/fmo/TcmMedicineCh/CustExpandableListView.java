@@ -25,7 +25,7 @@ public class CustExpandableListView extends ExpandableListView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Let the list grow to the full height of its content
-        int expandSpec = MeasureSpec.makeMeasureSpec(0x00FFFFFF,
+        int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK,
                 MeasureSpec.AT_MOST);
 
         super.onMeasure(widthMeasureSpec, expandSpec);

@@ -117,25 +117,25 @@ public class CustomMedicineFragment extends Fragment {
 
         // Uses the context stored in onAttach, which runs before onCreateView.
         dbHelper = DBHelper.getInstance(context);
-        aliasEdit = (EditText) view.findViewById(R.id.et_alias);
-        medicineNameEdit = (EditText) view.findViewById(R.id.et_medicine_name);
-        sourceEdit = (EditText) view.findViewById(R.id.et_source);
-        guijingEdit = (EditText) view.findViewById(R.id.et_guijing);
-        functionEdit = (EditText) view.findViewById(R.id.et_function);
-        characterEdit = (EditText) view.findViewById(R.id.et_character);
-        appliedToEdit = (EditText) view.findViewById(R.id.et_applied_to);
-        prescriptionEdit = (EditText) view.findViewById(R.id.et_prescription);
-        formulaEdit = (EditText) view.findViewById(R.id.et_formula);
-        usageEdit = (EditText) view.findViewById(R.id.et_usage);
-        notesEdit = (EditText) view.findViewById(R.id.et_notes);
-        digestEdit = (EditText) view.findViewById(R.id.et_digest);
+        aliasEdit = view.findViewById(R.id.et_alias);
+        medicineNameEdit = view.findViewById(R.id.et_medicine_name);
+        sourceEdit = view.findViewById(R.id.et_source);
+        guijingEdit = view.findViewById(R.id.et_guijing);
+        functionEdit = view.findViewById(R.id.et_function);
+        characterEdit = view.findViewById(R.id.et_character);
+        appliedToEdit = view.findViewById(R.id.et_applied_to);
+        prescriptionEdit = view.findViewById(R.id.et_prescription);
+        formulaEdit = view.findViewById(R.id.et_formula);
+        usageEdit = view.findViewById(R.id.et_usage);
+        notesEdit = view.findViewById(R.id.et_notes);
+        digestEdit = view.findViewById(R.id.et_digest);
 
-        categorySpinner = (Spinner) view.findViewById(R.id.sp_category);
-        subCategorySpinner = (Spinner) view.findViewById(R.id.sp_sub_category);
+        categorySpinner = view.findViewById(R.id.sp_category);
+        subCategorySpinner = view.findViewById(R.id.sp_sub_category);
 
-        figureButton = (Button) view.findViewById(R.id.b_figure);
+        figureButton = view.findViewById(R.id.b_figure);
 
-        figureView = (ImageView) view.findViewById(R.id.iv_figure);
+        figureView = view.findViewById(R.id.iv_figure);
 
         categories = new ArrayList<>();
         dbHelper.loadCategories(categories);

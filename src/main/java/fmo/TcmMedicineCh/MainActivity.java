@@ -381,10 +381,10 @@ public class MainActivity extends AppCompatActivity
                 builder.setPositiveButton(getString(R.string.button_ok), new FontSizeDialogListener(this));
                 builder.setNegativeButton(getString(R.string.button_cancel), new FontSizeCancelListener(this));
                 AlertDialog dialog = builder.show();
-                fontSizeGroup = (RadioGroup) dialog.findViewById(R.id.rg_font_size_sel);
-                largeFontButton = (RadioButton) dialog.findViewById(R.id.rb_large_font);
-                mediumFontButton = (RadioButton) dialog.findViewById(R.id.rb_medium_font);
-                smallFontButton = (RadioButton) dialog.findViewById(R.id.rb_small_font);
+                fontSizeGroup = dialog.findViewById(R.id.rg_font_size_sel);
+                largeFontButton = dialog.findViewById(R.id.rb_large_font);
+                mediumFontButton = dialog.findViewById(R.id.rb_medium_font);
+                smallFontButton = dialog.findViewById(R.id.rb_small_font);
                 // 0 = medium, 1 = large, 2 = small
                 switch (currentFontSize)
                 {
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity
                 builder.setPositiveButton(getText(R.string.text_continue), new BackupConfirmListener(this));
                 builder.setNegativeButton(getText(R.string.text_cancel), new BackupCancelListener(this));
                 AlertDialog dialog = builder.show();
-                TextView messageText = (TextView) dialog.findViewById(R.id.tv_message);
+                TextView messageText = dialog.findViewById(R.id.tv_message);
                 messageText.setText(getText(R.string.text_backup_data_description));
                 break;
             }
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity
                 builder.setPositiveButton(getText(R.string.text_continue), new RestoreConfirmListener(this));
                 builder.setNegativeButton(getText(R.string.text_cancel), new RestoreCancelListener(this));
                 AlertDialog dialog = builder.show();
-                TextView messageText = (TextView) dialog.findViewById(R.id.tv_message);
+                TextView messageText = dialog.findViewById(R.id.tv_message);
                 messageText.setText(new StringBuilder().append(getText(R.string.text_restore_data_description)).append("\n").append(customDatabase.backupDir).toString());
                 break;
             }
@@ -567,10 +567,10 @@ public class MainActivity extends AppCompatActivity
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                     String version = pInfo.versionName;
 
-                    TextView versionText = (TextView) dialog.findViewById(R.id.tv_version);
+                    TextView versionText = dialog.findViewById(R.id.tv_version);
                     versionText.setText(version);
 
-                    TextView addOnText = (TextView) dialog.findViewById(R.id.tv_add_on);
+                    TextView addOnText = dialog.findViewById(R.id.tv_add_on);
                     String addOnStatusStr = MyApplication.instance.ready ? "- " + getResources().getString(R.string.text_premium) + " -" : "- " + getResources().getString(R.string.text_trial) + " -";
                     addOnText.setText(addOnStatusStr);
                 }
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity
             {
                 reloadData(MainActivity.this);
                 activity = (MainActivity) context;
-                categoryList = (ExpandableListView) activity.findViewById(R.id.lv_categories);
+                categoryList = activity.findViewById(R.id.lv_categories);
                 adapter = new MedicineListAdapter(context, categories, childMap);
                 categoryList.setAdapter(adapter);
                 categoryList.setOnGroupExpandListener(new GroupExpandListener(this));

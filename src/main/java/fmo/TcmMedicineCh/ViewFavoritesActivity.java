@@ -113,7 +113,7 @@ public class ViewFavoritesActivity extends AppCompatActivity
 		{
 			// Only reached with at least one favorite; otherwise the list gets no adapter or click
 			// handler.
-			ListView lv = (ListView)findViewById(R.id.lv_favorites);
+			ListView lv = findViewById(R.id.lv_favorites);
 			this.adapter = new SearchResultAdapter(this.context, this.medicines, this.dbHelper);
 			lv.setAdapter(this.adapter);
 			

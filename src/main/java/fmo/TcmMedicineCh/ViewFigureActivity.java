@@ -53,7 +53,7 @@ public class ViewFigureActivity extends AppCompatActivity
 		}
 		
         // Get the image view.
-        ZoomableImageView ivFigure = (ZoomableImageView)findViewById(R.id.iv_figure);
+        ZoomableImageView ivFigure = findViewById(R.id.iv_figure);
         ivFigure.setImageBitmap(bitmap);
 
         // Let's limit the maximum zoom.

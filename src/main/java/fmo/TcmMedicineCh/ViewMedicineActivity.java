@@ -912,30 +912,30 @@ public class ViewMedicineActivity extends AppCompatActivity
         // May be null when the user has stored no notes, favourite or figure for this medicine.
         bookmark = customMedicineDb.findBookmark(medicine.id, medicine.custom);
 
-        figureView = (ImageView)findViewById(R.id.img_figure);
-        enlargeText = (TextView)findViewById(R.id.tv_enlarge_image);
-        aliasLabel = (TextView)findViewById(R.id.tv_alias_label);
-        alias = (TextView)findViewById(R.id.tv_alias);
-        sourceLabel = (TextView)findViewById(R.id.tv_source_label);
-        source = (TextView)findViewById(R.id.tv_source);
-        guijingLabel = (TextView)findViewById(R.id.tv_guijing_label);
-        guijing = (TextView)findViewById(R.id.tv_guijing);
-        functionLabel = (TextView)findViewById(R.id.tv_function_label);
-        function = (TextView)findViewById(R.id.tv_function);
-        appliedToLabel = (TextView)findViewById(R.id.tv_applied_to_label);
-        appliedTo = (TextView)findViewById(R.id.tv_applied_to);
-        characterLabel = (TextView)findViewById(R.id.tv_character_label);
-        character = (TextView)findViewById(R.id.tv_character);
-        prescriptionLabel = (TextView)findViewById(R.id.tv_perscription_label);
-        prescription = (TextView)findViewById(R.id.tv_perscription);
-        formulaLabel = (TextView)findViewById(R.id.tv_formula_label);
-        formula = (TextView)findViewById(R.id.tv_formula);
-        usageLabel = (TextView)findViewById(R.id.tv_usage_label);
-        usage = (TextView)findViewById(R.id.tv_usage);
-        notesLabel = (TextView)findViewById(R.id.tv_notes_label);
-        notes = (TextView)findViewById(R.id.tv_notes);
-        digestLabel = (TextView)findViewById(R.id.tv_digest_label);
-        digest = (TextView)findViewById(R.id.tv_digest);
+        figureView = findViewById(R.id.img_figure);
+        enlargeText = findViewById(R.id.tv_enlarge_image);
+        aliasLabel = findViewById(R.id.tv_alias_label);
+        alias = findViewById(R.id.tv_alias);
+        sourceLabel = findViewById(R.id.tv_source_label);
+        source = findViewById(R.id.tv_source);
+        guijingLabel = findViewById(R.id.tv_guijing_label);
+        guijing = findViewById(R.id.tv_guijing);
+        functionLabel = findViewById(R.id.tv_function_label);
+        function = findViewById(R.id.tv_function);
+        appliedToLabel = findViewById(R.id.tv_applied_to_label);
+        appliedTo = findViewById(R.id.tv_applied_to);
+        characterLabel = findViewById(R.id.tv_character_label);
+        character = findViewById(R.id.tv_character);
+        prescriptionLabel = findViewById(R.id.tv_perscription_label);
+        prescription = findViewById(R.id.tv_perscription);
+        formulaLabel = findViewById(R.id.tv_formula_label);
+        formula = findViewById(R.id.tv_formula);
+        usageLabel = findViewById(R.id.tv_usage_label);
+        usage = findViewById(R.id.tv_usage);
+        notesLabel = findViewById(R.id.tv_notes_label);
+        notes = findViewById(R.id.tv_notes);
+        digestLabel = findViewById(R.id.tv_digest_label);
+        digest = findViewById(R.id.tv_digest);
 
         // Views must be bound before this call, because showMedicine writes to them.
         showMedicine(medicine);
@@ -952,11 +952,11 @@ public class ViewMedicineActivity extends AppCompatActivity
         ss.setSpan(new URLSpan(wikiLink), 0, wiki.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new URLSpan(baiduLink), wiki.length() + 1, wiki.length() + 1 + baidu.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorSpannedString)), 0, wikiBaidu.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView textView = (TextView)findViewById(R.id.tv_reference);
+        TextView textView = findViewById(R.id.tv_reference);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setTextSize(r.textSize(context, 2));
         textView.setText(ss);
-        TextView labelView = (TextView)findViewById(R.id.tv_reference_label);
+        TextView labelView = findViewById(R.id.tv_reference_label);
         labelView.setTextSize(r.textSize(context, 4));
 
         // One TtsHelper is shared while it lives. It keeps the context and host of the activity

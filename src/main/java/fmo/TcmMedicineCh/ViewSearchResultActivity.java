@@ -99,7 +99,7 @@ public class ViewSearchResultActivity extends AppCompatActivity
 			
 		String resultCount = getString(R.string.text_search_result_2);
 
-		TextView tv = (TextView)findViewById(R.id.tv_search_result);
+		TextView tv = findViewById(R.id.tv_search_result);
 		// Plain listing: a custom-medicine list hides the header and sets the custom title.
 		// Otherwise the header stays as laid out.
 		if (!isAdvancedSearch && !isDataChanged)
@@ -123,7 +123,7 @@ public class ViewSearchResultActivity extends AppCompatActivity
 		if (medicines.size() > 0)
 		{
 			// Medicines matched
-			ListView lv = (ListView)findViewById(R.id.lv_search_result);
+			ListView lv = findViewById(R.id.lv_search_result);
 			this.adapter = new SearchResultAdapter(this.context, this.medicines, this.dbHelper);
 			lv.setAdapter(this.adapter);
 			
