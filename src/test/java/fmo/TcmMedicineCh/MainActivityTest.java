@@ -40,11 +40,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The main screen's jobs: J1 nested list and taps, J2 old bookmarks, J3 quick search, J5 script, J6 font size,
- * J16 about, J18 other apps, J19 exit. */
+/** The main screen's jobs: nested list and taps, old bookmarks, quick search, script, font size, about, other
+ * apps, exit. */
 public class MainActivityTest extends AppTestBase
 {
-    // J1: 解表药 holds a nested list of its sub-categories; one group open at a time, in both lists; a tap opens the medicine
+    // 解表药 holds a nested list of its sub-categories; one group open at a time, in both lists; a tap opens the medicine
     @Test
     public void nestedCategoryKeepsOneGroupOpenAndTapOpensMedicine()
     {
@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTestBase
         assertOpens(main, "干姜", -1);
     }
 
-    // J1 rules: custom medicines are listed with their label in plain and nested categories and open for a result (600)
+    // Custom medicines are listed with their label in plain and nested categories and open for a result (600)
     @Test
     public void customMedicinesAreLabelledAndOpenForResult()
     {
@@ -90,7 +90,7 @@ public class MainActivityTest extends AppTestBase
         assertOpens(main, "自药乙", 600);
     }
 
-    // J2: a version 2 Bookmark.db moves its bookmarks (those with a note or a star) and custom medicines, once
+    // A version 2 Bookmark.db moves its bookmarks (those with a note or a star) and custom medicines, once
     @Test
     public void oldBookmarkDatabaseIsCarriedOverOnce()
     {
@@ -119,7 +119,7 @@ public class MainActivityTest extends AppTestBase
         assertEquals(1, rows(db, "SELECT ID FROM CustomMedicines").split("; ").length);
     }
 
-    // J2 rules: a version 1 database (no custom flag, no custom medicines) still moves its bookmarks
+    // A version 1 database (no custom flag, no custom medicines) still moves its bookmarks
     @Test
     public void versionOneBookmarksAreCarriedOver()
     {
@@ -132,7 +132,7 @@ public class MainActivityTest extends AppTestBase
         assertEquals("", rows(main.customDatabase.database, "SELECT ID FROM CustomMedicines"));
     }
 
-    // J2 rules: a fresh install has no old data to carry
+    // A fresh install has no old data to carry
     @Test
     public void freshInstallCarriesNothing()
     {
@@ -141,7 +141,7 @@ public class MainActivityTest extends AppTestBase
         assertEquals("", rows(main.customDatabase.database, "SELECT ID FROM CustomMedicines"));
     }
 
-    // J3: one hit opens the medicine, several open the result list, none toasts
+    // One hit opens the medicine, several open the result list, none toasts
     @Test
     public void quickSearchOpensMedicineOrResultsOrToasts()
     {
@@ -166,7 +166,7 @@ public class MainActivityTest extends AppTestBase
         assertNull(nextStarted(main));
     }
 
-    // J3 rules: both scripts and aliases match, custom medicines are searched, quotes are safe, return closes the widget
+    // Both scripts and aliases match, custom medicines are searched, quotes are safe, return closes the widget
     @Test
     public void quickSearchMatchesScriptsAliasesAndCustomMedicines()
     {
@@ -189,7 +189,7 @@ public class MainActivityTest extends AppTestBase
         assertTrue(main.searchMenuItem.isVisible());
     }
 
-    // J5: the switch is stored, toasts, converts the list's text, and is kept on the next start
+    // The switch is stored, toasts, converts the list's text, and is kept on the next start
     @Test
     public void scriptSwitchConvertsListAndIsKept()
     {
@@ -212,7 +212,7 @@ public class MainActivityTest extends AppTestBase
         assertEquals("解表药", text(groupRow(again.categoryList, 0), R.id.tv_category));
     }
 
-    // J6: choosing large and OK stores 1 and enlarges the rows
+    // Choosing large and OK stores 1 and enlarges the rows
     @Test
     public void fontSizeLargeIsStoredAndResizesRows()
     {
@@ -229,7 +229,7 @@ public class MainActivityTest extends AppTestBase
                 .getTextSize(), 0.01f);
     }
 
-    // J6 rules: the dialog shows the stored size, small stores 2 and shrinks, cancel keeps the size
+    // The dialog shows the stored size, small stores 2 and shrinks, cancel keeps the size
     @Test
     public void fontSizeDialogShowsStoredSizeAndCancelKeepsIt()
     {
@@ -245,7 +245,7 @@ public class MainActivityTest extends AppTestBase
         assertEquals(18f * sp, groupSize(main), 0.01f);
     }
 
-    // J16: About shows the version and trial while locked, premium once unlocked
+    // About shows the version and trial while locked, premium once unlocked
     @Test
     public void aboutShowsVersionAndPremiumState() throws Exception
     {
@@ -264,7 +264,7 @@ public class MainActivityTest extends AppTestBase
                 R.id.tv_add_on));
     }
 
-    // J18: each of the four buttons closes the dialog and opens that app's store page
+    // Each of the four buttons closes the dialog and opens that app's store page
     @Test
     public void otherAppsButtonsOpenStorePages()
     {
@@ -285,7 +285,7 @@ public class MainActivityTest extends AppTestBase
         }
     }
 
-    // J19: Exit closes both databases, kills the process and exits with 0
+    // Exit closes both databases, kills the process and exits with 0
     @Test
     public void exitClosesDatabasesAndEndsProcess()
     {

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J1, and the README's start command: the app's own start shows the categories. */
+/** The README's start command: the app's own start shows the categories. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest extends AppTestBase
 {

@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4, J11, J15, J17 and the premium lock on the main screen's premium actions. */
+/** Advanced search, custom medicines, backup and restore, upgrade and the premium lock on the main screen's
+ * premium actions. */
 public class PremiumJobsTest extends AppTestBase
 {
     @Test

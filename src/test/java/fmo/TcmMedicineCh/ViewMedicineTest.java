@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7 view a medicine, J8 formula links, J9 notes, J10 favourites, J12 figures, J13 print, J14 read aloud. */
+/** View a medicine, formula links, notes, favourites, figures, print, read aloud. */
 public class ViewMedicineTest extends AppTestBase
 {
     /** The medicine screen as quick search opens it for a single hit. */
