@@ -29,7 +29,7 @@ public class MedicineListAdapter extends BaseExpandableListAdapter
 
   public DBHelper dbHelper;
 
-  public CustomMedicineDatabase favorites;
+  public CustomMedicineDatabase customDatabase;
 
   public int selectedGroup;
   public int selectedChild;
@@ -72,7 +72,7 @@ public class MedicineListAdapter extends BaseExpandableListAdapter
       if (groups != null)
       {
         // This local map shadows the field. Each subgroup's list is filled from dbHelper, then
-        // passed to favorites with that subgroup's category id.
+        // passed to customDatabase with that subgroup's category id.
         HashMap<String, ArrayList<String>> childrenByGroup = new HashMap<> ();
 
         ArrayList<String> children;
@@ -81,7 +81,7 @@ public class MedicineListAdapter extends BaseExpandableListAdapter
           children = new ArrayList<> ();
 
           dbHelper.getMedicineNames (groupName, group, children);
-          favorites.loadMedicineNames (dbHelper.getCategoryId (groupName, group), children);
+          customDatabase.loadMedicineNames (dbHelper.getCategoryId (groupName, group), children);
 
           childrenByGroup.put (group, children);
         }
@@ -250,7 +250,7 @@ public class MedicineListAdapter extends BaseExpandableListAdapter
     this.groups = groups;
     this.childrenByGroup = children;
     dbHelper = DBHelper.getInstance (context);
-    favorites = CustomMedicineDatabase.getInstance (context);
+    customDatabase = CustomMedicineDatabase.getInstance (context);
 
     // -1 means nothing is selected or expanded.
     selectedGroup = -1;

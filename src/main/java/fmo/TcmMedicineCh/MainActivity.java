@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity
             }
             CustomMedicineDatabase.instance = null;
             context.customDatabase = CustomMedicineDatabase.getInstance(context);
-            context.adapter.favorites = CustomMedicineDatabase.getInstance(context.adapter.context);
+            context.adapter.customDatabase = CustomMedicineDatabase.getInstance(context.adapter.context);
             context.childMap.clear();
             context.refreshChildMap();
             context.adapter.childrenByGroup = context.childMap;
