@@ -35,8 +35,6 @@ public final class PrintWebViewClient extends WebViewClient
   		, String url)
   {
     // onPageFinished fires for each loaded page, so every navigation starts another print job.
-    Context context = this.context;
-
     PrintManager printManager = (PrintManager)context.getSystemService (Context.PRINT_SERVICE);
 
     String jobName = context.getString (R.string.app_name) + " Document";

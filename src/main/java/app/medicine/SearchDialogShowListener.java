@@ -116,16 +116,15 @@ public class SearchDialogShowListener implements DialogInterface.OnShowListener 
                     // rawQuery gets null rather than an empty array when no mapping matched.
                     String[] args = selectionArgs.isEmpty()
                             ? null : selectionArgs.toArray(new String[0]);
-                    DBHelper medicineDb = activity.dbHelper;
                     // The same selection and arguments are run on both databases, so both tables
                     // need Function, Character and AppliedTo.
-                    Cursor sqCursor = medicineDb.database.rawQuery(
+                    Cursor sqCursor = dbHelper.database.rawQuery(
                             "SELECT * FROM Medicines WHERE (" + selection + ") ORDER BY CategoryId", args);
                     if (sqCursor.moveToFirst())
                         do {
                             // Built-in results come first, ordered by CategoryId. Custom ones
                             // follow, ordered by CategoryId then Medicine.
-                            medicineList.add(medicineDb.readMedicine(sqCursor));
+                            medicineList.add(dbHelper.readMedicine(sqCursor));
                         } while (sqCursor.moveToNext());
                     sqCursor.close();
                     CustomMedicineDatabase customDatabase = activity.customDatabase;

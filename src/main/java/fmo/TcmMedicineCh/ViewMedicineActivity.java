@@ -1244,9 +1244,8 @@ public class ViewMedicineActivity extends AppCompatActivity
 
         if (field != null)
         {
-            String translatedFormula = field;
             spannableString = new SpannableString(
-                    r.toChosenScript(context, translatedFormula)
+                    r.toChosenScript(context, field)
             );
 
             /* Formula names wrapped in {{ }} become links */
