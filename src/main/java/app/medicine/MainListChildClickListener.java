@@ -24,7 +24,7 @@ public class MainListChildClickListener implements ExpandableListView.OnChildCli
                                 View view,
                                 int group,
                                 int child,
-                                long l) {
+                                long id) {
         // The selection is recorded before any navigation, even when the category has no list.
         owner.activity.adapter.setSelection(group, -1, child);
         Intent intent = new Intent(owner.context, ViewMedicineActivity.class);

@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public Void doInBackground(Void... arg0)
+        public Void doInBackground(Void... params)
         {
             if(context != null)
             {
